@@ -46,7 +46,7 @@ public abstract class BaseWebViewFragment extends Fragment {
         TAG = initTag();
         mContext = getActivity();
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
-        encryptedPreferences = new EncryptedPreferences.Builder(mContext).withEncryptionPassword("ENCRYPTION_PASSWORD_PLACEHOLDER").build();
+        encryptedPreferences = new EncryptedPreferences.Builder(mContext).withEncryptionPassword("ENCRYPTION_PASSWORD").build();
         preferenceHelper = GamotaPreferencesHelper.getInstance().init(mContext);
         initVariables();
     }

@@ -281,6 +281,9 @@ public final class FloatingButton extends FrameLayout {
 	}
 
 	private void setupInboxUnread(int InboxUnread) {
+		totalInboxUnread = InboxUnread;
+		notiInboxUnread.setVisibility(InboxUnread > 0 ? View.VISIBLE : View.GONE);
+		notiInboxUnread.setText(InboxUnread > 99 ? "99+" : String.valueOf(InboxUnread));
 	}
 
 	/**

@@ -1,0 +1,82 @@
+package com.lanrivex.ythien;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.selrifen.v5.backend.SdkBackendServer;
+import com.selrifen.v5.ui.SDKActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+import shell.game3d.lib.Game3dRenderer;
+import shell.gamelib.GameContext;
+import shell.gamelib.GameManager;
+
+/** Starts the app as a player would and waits on its threads, for the tests and the start launcher. */
+public final class AppHarness {
+    public static final int BACKEND_PORT = 18480;
+
+    public static File engineLog() throws Exception {
+        File log = new File(System.getProperty("java.io.tmpdir"), "ythien-engine.log");
+        System.setProperty("ythien.engine.log", log.getPath());
+        return log;
+    }
+
+    public static String engineCalls() throws Exception {
+        File log = new File(System.getProperty("ythien.engine.log"));
+        return log.exists() ? new String(Files.readAllBytes(log.toPath()), "UTF-8") : "";
+    }
+
+    /** Runs the main looper until the condition holds, giving worker threads time. */
+    public static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("Timed out waiting for " + what);
+    }
+
+    /** Draws one frame of the engine surface, as the GL thread would. */
+    public static void drawFrame() {
+        Game3dRenderer renderer = GameManager.getInstance().mGLSurfaceView.getRenderer();
+        renderer.onSurfaceChanged(null, 1280, 720);
+        renderer.onDrawFrame(null);
+    }
+
+    /** Launches MainActivity with audio recording allowed and waits until the game is PLAYING. */
+    public static ActivityController<MainActivity> startGame() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor("the game to start", () -> GameContext.CAN_INIT_GAME);
+        return controller;
+    }
+
+    /** Opens the next activity the given one started, and returns it. */
+    public static <T extends Activity> T openStarted(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) {
+            throw new AssertionError("No activity was started");
+        }
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    public static SDKActivity openSdkScreen(Activity from) {
+        return openStarted(from, SDKActivity.class);
+    }
+
+    public static SdkBackendServer backend() throws Exception {
+        return new SdkBackendServer(BACKEND_PORT).start();
+    }
+}

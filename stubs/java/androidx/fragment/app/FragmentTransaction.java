@@ -1,0 +1,46 @@
+/* Stand-in for androidx.fragment.app.FragmentTransaction: operations run in order on commit. */
+package androidx.fragment.app;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class FragmentTransaction {
+    private final FragmentManager mManager;
+    private final List<Runnable> mOps = new ArrayList<>();
+
+    FragmentTransaction(FragmentManager manager) { mManager = manager; }
+
+    public FragmentTransaction add(int containerId, Fragment fragment, String tag) {
+        mOps.add(() -> mManager.add(containerId, fragment, tag));
+        return this;
+    }
+
+    public FragmentTransaction replace(int containerId, Fragment fragment) {
+        mOps.add(() -> {
+            Fragment old;
+            while ((old = mManager.findFragmentById(containerId)) != null) mManager.remove(old);
+            mManager.add(containerId, fragment, null);
+        });
+        return this;
+    }
+
+    public FragmentTransaction remove(Fragment fragment) {
+        mOps.add(() -> mManager.remove(fragment));
+        return this;
+    }
+
+    public FragmentTransaction detach(Fragment fragment) {
+        mOps.add(() -> mManager.detach(fragment));
+        return this;
+    }
+
+    public FragmentTransaction attach(Fragment fragment) {
+        mOps.add(() -> mManager.attach(fragment));
+        return this;
+    }
+
+    public int commit() {
+        for (Runnable op : mOps) op.run();
+        return 0;
+    }
+}

@@ -1,0 +1,33 @@
+/* Stand-in for the APK expansion zip library: lists the entries of an expansion zip. */
+package com.android.vending.expansion.zipfile;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+
+public class ZipResourceFile {
+    private final List<ZipEntryRO> mEntries = new ArrayList<>();
+
+    public static final class ZipEntryRO {
+        public final String mZipFileName;
+        public final String mFileName;
+
+        ZipEntryRO(String zipFileName, String fileName) {
+            mZipFileName = zipFileName;
+            mFileName = fileName;
+        }
+    }
+
+    public ZipResourceFile(String zipFileName) throws IOException {
+        try (ZipFile zip = new ZipFile(zipFileName)) {
+            for (Enumeration<? extends ZipEntry> e = zip.entries(); e.hasMoreElements(); ) {
+                mEntries.add(new ZipEntryRO(zipFileName, e.nextElement().getName()));
+            }
+        }
+    }
+
+    public ZipEntryRO[] getAllEntries() { return mEntries.toArray(new ZipEntryRO[0]); }
+}

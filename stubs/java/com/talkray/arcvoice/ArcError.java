@@ -1,0 +1,6 @@
+/* Stand-in for the arcvoice voice chat service: its error codes. */
+package com.talkray.arcvoice;
+
+public enum ArcError {
+    NOT_REGISTERED, FILE_NOT_FOUND, IO_ERROR
+}
