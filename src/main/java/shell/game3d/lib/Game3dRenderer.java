@@ -1,6 +1,6 @@
 /*
- * Renders the engine: starts it once GameManager allows (CAN_INIT_GAME) and removes the welcome
- * layout, then ticks it each frame while rendering is allowed, no faster than sAnimationInterval.
+ * Renders the engine: starts it once GameManager allows (CAN_INIT_GAME), marks PLAYING as ongoing
+ * and removes the welcome layout, then ticks it each frame while rendering is allowed, no faster than sAnimationInterval.
  */
 package shell.game3d.lib;
 
@@ -43,6 +43,7 @@ public class Game3dRenderer implements GLSurfaceView.Renderer {
 			if (GameContext.CAN_INIT_GAME && Java2C.initGame(GameContext.WIDTH, GameContext.HEIGHT,
 					GameContext.PATH_SDCARD_RES, GameContext.PATH_DATA, GameContext.PF_SUB_KEY)) {
 				mGameInited = true;
+				GameContext.GAME_STATUS.changeStage(GameContext.ONGOING);
 				GameContext.HANDLER.post(new Runnable() {
 					@Override
 					public void run() {

@@ -55,11 +55,13 @@ public final class AppHarness {
         renderer.onDrawFrame(null);
     }
 
-    /** Launches MainActivity with audio recording allowed and waits until the game is PLAYING. */
+    /** Launches MainActivity with audio recording allowed and waits until the engine runs. */
     public static ActivityController<MainActivity> startGame() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         waitFor("the game to start", () -> GameContext.CAN_INIT_GAME);
+        drawFrame();
+        waitFor("the engine to run", () -> GameManager.onGoing(GameManager.GameStatus.PLAYING));
         return controller;
     }
 

@@ -13,6 +13,7 @@ import java.io.File;
 
 import shell.gamelib.GameContext;
 import shell.gamelib.GameManager;
+import shell.support.ResourceUtil;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShellStartTest {
@@ -24,16 +25,13 @@ public class ShellStartTest {
 
     @Test
     public void firstStartCopiesAssetsAndStartsTheEngine() throws Exception {
-        AppHarness.startGame();
+        MainActivity game = AppHarness.startGame().get();
 
         assertEquals(GameManager.GameStatus.PLAYING, GameContext.GAME_STATUS);
         assertTrue(new File(GameContext.PATH_SDCARD_RES, "version.txt").exists());
         assertTrue(new File(GameContext.PATH_DATA, "main.lua").exists());
-
-        AppHarness.drawFrame();
-        AppHarness.waitFor("the welcome layout to go", () -> GameContext.CONTEXT.findViewById(
-                shell.support.ResourceUtil.getId(GameContext.CONTEXT, "shell_tip")) == null);
-        assertTrue(AppHarness.engineCalls(), AppHarness.engineCalls().contains("initGame 1280 720"));
+        assertNull(game.findViewById(ResourceUtil.getId(game, "shell_tip")));
+        assertTrue(AppHarness.engineCalls().contains("initGame 1280 720"));
         AppHarness.drawFrame();
         assertTrue(AppHarness.engineCalls().contains("tick"));
     }

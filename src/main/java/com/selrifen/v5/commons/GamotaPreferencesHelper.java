@@ -17,6 +17,7 @@ import java.util.UUID;
 
 public class GamotaPreferencesHelper {
     private static final GamotaPreferencesHelper INSTANCE = new GamotaPreferencesHelper();
+    private Context mContext;
     private SharedPreferences mPreferences;
     private String mApiUrl;
 
@@ -25,7 +26,8 @@ public class GamotaPreferencesHelper {
     }
 
     public GamotaPreferencesHelper init(Context context) {
-        if (mPreferences == null) {
+        if (mContext != context.getApplicationContext()) {
+            mContext = context.getApplicationContext();
             mPreferences = context.getApplicationContext().getSharedPreferences("gamota_preferences", Context.MODE_PRIVATE);
             mApiUrl = context.getString(R.string.com_gamota_api_url);
         }

@@ -68,7 +68,7 @@ public class NetworkOperator {
     }
 
     public NetworkOperator init(Context context) {
-        if (mApi == null) {
+        if (mContext != context.getApplicationContext()) {
             mContext = context.getApplicationContext();
             final Handler main = new Handler(Looper.getMainLooper());
             mApi = new Retrofit.Builder()

@@ -492,7 +492,7 @@ public final class FloatingButton extends FrameLayout {
 		if(windowManager != null) {
 			if(ivFloating != null) {
 				try {
-					windowManager.removeView(ivFloating);
+					windowManager.removeView(floatingButton);
 					Log.i("Button","Remove button1");
 				} catch ( Exception e){
 					e.printStackTrace();
