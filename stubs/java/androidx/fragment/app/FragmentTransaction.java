@@ -1,5 +1,8 @@
-/* Stand-in for androidx.fragment.app.FragmentTransaction: operations run in order on commit. */
+/* Stand-in for androidx.fragment.app.FragmentTransaction: operations run in order after commit. */
 package androidx.fragment.app;
+
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,8 +42,11 @@ public class FragmentTransaction {
         return this;
     }
 
+    /** Like the real one, the operations run later on the main thread. */
     public int commit() {
-        for (Runnable op : mOps) op.run();
+        new Handler(Looper.getMainLooper()).post(() -> {
+            for (Runnable op : mOps) op.run();
+        });
         return 0;
     }
 }
