@@ -1,0 +1,118 @@
+package com.selrifen.v5;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.lanrivex.ythien.AppHarness;
+import com.lanrivex.ythien.MainActivity;
+import com.selrifen.v5.backend.SdkBackendServer;
+import com.selrifen.v5.ui.SDKActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SdkPopupTest {
+    private static final String SITE = "http://127.0.0.1:" + AppHarness.BACKEND_PORT + "/";
+    private SdkBackendServer backend;
+    private MainActivity game;
+
+    @Before
+    public void setUp() throws Exception {
+        AppHarness.engineLog().delete();
+        backend = AppHarness.backend();
+        backend.addUser("player01", "secret1", "player01@example.com");
+        JSONObject slide = new JSONObject().put("list", new JSONArray()
+                .put(new JSONObject().put("url", SITE + "s1.png").put("openLink", SITE + "news/1").put("openType", "link"))
+                .put(new JSONObject().put("url", SITE + "s2.png").put("openLink", SITE + "news/2").put("openType", "link")));
+        backend.config.put("popups", new JSONArray()
+                .put(new JSONObject().put("alertID", "a1").put("type", "image").put("isNotShowToday", true)
+                        .put("image", new JSONObject().put("url", SITE + "banner.png").put("openType", "inbox").toString()))
+                .put(new JSONObject().put("alertID", "a2").put("type", "slide").put("slide", slide.toString()))
+                .put(new JSONObject().put("alertID", "a3").put("type", "webview").put("isNotShowToday", true)
+                        .put("webview", new JSONObject().put("title", "Sự kiện").put("url", SITE + "event").toString())
+                        .put("button", new JSONObject().put("cancel", 1).toString())));
+        game = AppHarness.startGame().get();
+    }
+
+    @After
+    public void tearDown() {
+        SelriFen.getInstance().destroySDK();
+        backend.stop();
+    }
+
+    private SDKActivity login() throws Exception {
+        SDKActivity login = SdkLoginTest.openLogin(game);
+        ((EditText) login.findViewById(R.id.com_gamota_editLoginName)).setText("player01");
+        ((EditText) login.findViewById(R.id.com_gamota_editPassword)).setText("secret1");
+        login.findViewById(R.id.com_gamota_btnLogin).performClick();
+        SdkLoginTest.waitForAccount("player01");
+        return login;
+    }
+
+    @Test
+    public void popupsOpenAfterLoginAndAct() throws Exception {
+        login();
+
+        SDKActivity image = AppHarness.openSdkScreen(game);
+        image.findViewById(R.id.banner).performClick();
+        AppHarness.waitFor("the inbox the banner names", () -> {
+            Intent next = shadowOf(game).peekNextStartedActivity();
+            return next != null && next.getIntExtra("viewPagerCurentItem", -1) == 1;
+        });
+        shadowOf(game).getNextStartedActivity();
+        assertTrue(image.isFinishing());
+
+        SDKActivity slides = AppHarness.openSdkScreen(game);
+        ViewPager pager = slides.findViewById(R.id.com_gamota_pager);
+        assertEquals(2, pager.getAdapter().getCount());
+        slides.findViewById(R.id.com_gamota_btnClose).performClick();
+        assertTrue(slides.isFinishing());
+
+        SDKActivity web = AppHarness.openSdkScreen(game);
+        WebView page = web.findViewById(R.id.webView);
+        assertEquals(SITE + "event", shadowOf(page).getLastLoadedUrl());
+        ((CheckBox) web.findViewById(R.id.com_gamota_checkbox_show_today)).setChecked(true);
+        assertTrue(web.isFinishing());
+        assertNull(shadowOf(game).getNextStartedActivity());
+    }
+
+    @Test
+    public void notTodayKeepsAPopupClosedUntilTomorrow() throws Exception {
+        login();
+        AppHarness.openSdkScreen(game);
+        AppHarness.openSdkScreen(game);
+        SDKActivity web = AppHarness.openSdkScreen(game);
+        ((CheckBox) web.findViewById(R.id.com_gamota_checkbox_show_today)).setChecked(true);
+
+        SelriFen.getInstance().showLoginView();
+        AppHarness.openSdkScreen(game);
+        AppHarness.openSdkScreen(game);
+        assertNull(shadowOf(game).getNextStartedActivity());
+    }
+
+    @Test
+    public void browserOpensForgotPasswordAndCloses() throws Exception {
+        SDKActivity login = SdkLoginTest.openLogin(game);
+        login.findViewById(R.id.com_gamota_forgot_password).performClick();
+        SDKActivity browser = AppHarness.openSdkScreen(login);
+        WebView page = browser.findViewById(R.id.webView);
+        assertEquals(SITE + "forgot_password", shadowOf(page).getLastLoadedUrl());
+        browser.findViewById(R.id.com_gamota_button_close).performClick();
+        assertTrue(browser.isFinishing());
+    }
+}
