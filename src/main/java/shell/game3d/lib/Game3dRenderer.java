@@ -15,10 +15,10 @@ import shell.jni.Java2C;
 
 public class Game3dRenderer implements GLSurfaceView.Renderer {
 
-	/** One second in nanoseconds. */
-	public static final long INTERVAL = 1000000000L;
+	/** One second in milliseconds. */
+	public static final long INTERVAL = 1000L;
 	/** Nanoseconds per frame; C2Java.limitframe sets it from the frame rate. */
-	public static long sAnimationInterval = INTERVAL / 60;
+	public static long sAnimationInterval = 1000000000L / 60;
 
 	private long mLastTickTime;
 	private boolean mGameInited;

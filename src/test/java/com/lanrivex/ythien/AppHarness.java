@@ -20,6 +20,7 @@ import java.util.concurrent.Callable;
 import shell.game3d.lib.Game3dRenderer;
 import shell.gamelib.GameContext;
 import shell.gamelib.GameManager;
+import shell.jni.C2Java;
 
 /** Starts the app as a player would and waits on its threads, for the tests and the start launcher. */
 public final class AppHarness {
@@ -55,10 +56,28 @@ public final class AppHarness {
         renderer.onDrawFrame(null);
     }
 
-    /** Launches MainActivity with audio recording allowed and waits until the engine runs. */
-    public static ActivityController<MainActivity> startGame() throws Exception {
+    /** Clears what a new process would not have kept, since every test runs in the same JVM. */
+    public static void newProcess() {
+        GameContext.CAN_INIT_GAME = false;
+        GameContext.GAME_STATUS = GameManager.GameStatus.INIT;
+        for (GameManager.GameStatus status : GameManager.GameStatus.values()) {
+            status.changeStage(GameContext.START);
+        }
+        GameContext.VIDEO_VIEW = null;
+        C2Java.lockThread = false;
+        C2Java.MEDIA_START_TIME = 0;
+    }
+
+    /** Launches MainActivity with audio recording allowed. */
+    public static ActivityController<MainActivity> launch() {
+        newProcess();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        return Robolectric.buildActivity(MainActivity.class).setup();
+    }
+
+    /** Launches MainActivity and waits until the engine runs. */
+    public static ActivityController<MainActivity> startGame() throws Exception {
+        ActivityController<MainActivity> controller = launch();
         waitFor("the game to start", () -> GameContext.CAN_INIT_GAME);
         drawFrame();
         waitFor("the engine to run", () -> GameManager.onGoing(GameManager.GameStatus.PLAYING));
@@ -76,6 +95,21 @@ public final class AppHarness {
 
     public static SDKActivity openSdkScreen(Activity from) {
         return openStarted(from, SDKActivity.class);
+    }
+
+    /** MainActivity.finish ends the process with System.exit; inside a test JVM that exit is refused. */
+    @SuppressWarnings("removal")
+    public static void refuseExit() {
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
     }
 
     public static SdkBackendServer backend() throws Exception {
