@@ -20,6 +20,7 @@ import java.util.concurrent.Callable;
 import shell.game3d.lib.Game3dRenderer;
 import shell.gamelib.GameContext;
 import shell.gamelib.GameManager;
+import shell.gamelib.GameSpeechManager;
 import shell.jni.C2Java;
 
 /** Starts the app as a player would and waits on its threads, for the tests and the start launcher. */
@@ -57,7 +58,12 @@ public final class AppHarness {
     }
 
     /** Clears what a new process would not have kept, since every test runs in the same JVM. */
-    public static void newProcess() {
+    public static void newProcess() throws Exception {
+        for (Class<?> singleton : new Class<?>[] {GameManager.class, GameSpeechManager.class}) {
+            java.lang.reflect.Field instance = singleton.getDeclaredField("INSTANCE");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
         GameContext.CAN_INIT_GAME = false;
         GameContext.GAME_STATUS = GameManager.GameStatus.INIT;
         for (GameManager.GameStatus status : GameManager.GameStatus.values()) {
@@ -69,7 +75,7 @@ public final class AppHarness {
     }
 
     /** Launches MainActivity with audio recording allowed. */
-    public static ActivityController<MainActivity> launch() {
+    public static ActivityController<MainActivity> launch() throws Exception {
         newProcess();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
         return Robolectric.buildActivity(MainActivity.class).setup();
