@@ -34,39 +34,11 @@ import shell.gamelib.GameContext;
 import shell.jni.C2Java;
 
 @RunWith(RobolectricTestRunner.class)
-public class SdkAccountTest {
-    private SdkBackendServer backend;
-    private MainActivity game;
-
-    @Before
-    public void setUp() throws Exception {
-        AppHarness.engineLog().delete();
-        backend = AppHarness.backend();
-        backend.addUser("player01", "secret1", "player01@example.com");
-        game = AppHarness.startGame().get();
-    }
-
-    @After
-    public void tearDown() {
-        SelriFen.getInstance().destroySDK();
-        backend.stop();
-    }
-
-    private static void type(SDKActivity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    private void loginAsPlayer() throws Exception {
-        SDKActivity login = SdkLoginTest.openLogin(game);
-        type(login, R.id.com_gamota_editLoginName, "player01");
-        type(login, R.id.com_gamota_editPassword, "secret1");
-        login.findViewById(R.id.com_gamota_btnLogin).performClick();
-        SdkLoginTest.waitForAccount("player01");
-    }
+public class SdkAccountTest extends SdkScreenTest {
 
     @Test
     public void registerValidatesThenLogsIn() throws Exception {
-        SDKActivity login = SdkLoginTest.openLogin(game);
+        SDKActivity login = openLogin();
         login.findViewById(R.id.com_gamota_button_register).performClick();
         SDKActivity register = AppHarness.openSdkScreen(login);
         EditText name = register.findViewById(R.id.com_gamota_edit_username);
@@ -88,13 +60,13 @@ public class SdkAccountTest {
 
         type(register, R.id.com_gamota_editConfirmPassword, "password1");
         register.findViewById(R.id.com_gamota_btn_register).performClick();
-        SdkLoginTest.waitForAccount("newhero");
+        waitForAccount("newhero");
         assertTrue(register.isFinishing());
     }
 
     @Test
     public void registeringATakenNameShowsTheServerMessage() throws Exception {
-        SDKActivity login = SdkLoginTest.openLogin(game);
+        SDKActivity login = openLogin();
         login.findViewById(R.id.com_gamota_button_register).performClick();
         SDKActivity register = AppHarness.openSdkScreen(login);
         type(register, R.id.com_gamota_edit_username, "player01");

@@ -26,45 +26,11 @@ import shell.gamelib.GameContext;
 import shell.jni.C2Java;
 
 @RunWith(RobolectricTestRunner.class)
-public class SdkLoginTest {
-    private SdkBackendServer backend;
-    private MainActivity game;
-
-    @Before
-    public void setUp() throws Exception {
-        AppHarness.engineLog().delete();
-        backend = AppHarness.backend();
-        backend.addUser("player01", "secret1", "player01@example.com");
-        game = AppHarness.startGame().get();
-    }
-
-    @After
-    public void tearDown() {
-        SelriFen.getInstance().destroySDK();
-        backend.stop();
-    }
-
-    /** The engine asks for login; the login screen opens. */
-    static SDKActivity openLogin(Activity game) throws Exception {
-        C2Java.popupLogin();
-        AppHarness.waitFor("the login screen", () -> shadowOf(game).peekNextStartedActivity() != null);
-        return AppHarness.openSdkScreen(game);
-    }
-
-    static void waitForAccount(String userName) throws Exception {
-        AppHarness.waitFor("the account to reach the engine", () -> AppHarness.engineCalls().contains("setAccountString")
-                && AppHarness.engineCalls().contains("userName%22%3A%22" + userName));
-    }
-
-    private void login(SDKActivity screen, String name, String password) {
-        ((EditText) screen.findViewById(R.id.com_gamota_editLoginName)).setText(name);
-        ((EditText) screen.findViewById(R.id.com_gamota_editPassword)).setText(password);
-        screen.findViewById(R.id.com_gamota_btnLogin).performClick();
-    }
+public class SdkLoginTest extends SdkScreenTest {
 
     @Test
     public void passwordLoginReachesTheEngine() throws Exception {
-        SDKActivity screen = openLogin(game);
+        SDKActivity screen = openLogin();
         login(screen, "player01", "secret1");
 
         waitForAccount("player01");
@@ -74,7 +40,7 @@ public class SdkLoginTest {
 
     @Test
     public void emptyFieldsAndWrongPasswordShowErrors() throws Exception {
-        SDKActivity screen = openLogin(game);
+        SDKActivity screen = openLogin();
         login(screen, "", "secret1");
         assertEquals(screen.getString(R.string.email_empty), ShadowToast.getTextOfLatestToast());
         login(screen, "player01", "");
@@ -88,19 +54,19 @@ public class SdkLoginTest {
 
     @Test
     public void quickLoginKeepsOneAccountPerDevice() throws Exception {
-        SDKActivity screen = openLogin(game);
+        SDKActivity screen = openLogin();
         screen.findViewById(R.id.com_gamota_btnPlay).performClick();
         waitForAccount("guest900000");
 
         SelriFen.getInstance().logout();
-        screen = openLogin(game);
+        screen = openLogin();
         screen.findViewById(R.id.com_gamota_btnPlay).performClick();
         AppHarness.waitFor("the same guest again", () -> AppHarness.engineCalls().split("guest900000").length == 3);
     }
 
     @Test
     public void facebookLoginReachesTheEngine() throws Exception {
-        SDKActivity screen = openLogin(game);
+        SDKActivity screen = openLogin();
         screen.findViewById(R.id.com_gamota_btn_fb).performClick();
         Intent request = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(LoginManager.ACTION_LOGIN, request.getAction());
@@ -112,7 +78,7 @@ public class SdkLoginTest {
 
     @Test
     public void googleLoginReachesTheEngine() throws Exception {
-        SDKActivity screen = openLogin(game);
+        SDKActivity screen = openLogin();
         screen.findViewById(R.id.com_gamota_btn_gg).performClick();
         Intent request = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(Auth.ACTION_SIGN_IN, request.getAction());

@@ -26,16 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class SdkPopupTest {
+public class SdkPopupTest extends SdkScreenTest {
     private static final String SITE = "http://127.0.0.1:" + AppHarness.BACKEND_PORT + "/";
-    private SdkBackendServer backend;
-    private MainActivity game;
-
-    @Before
-    public void setUp() throws Exception {
-        AppHarness.engineLog().delete();
-        backend = AppHarness.backend();
-        backend.addUser("player01", "secret1", "player01@example.com");
+    @Override
+    protected void configure(SdkBackendServer backend) throws Exception {
         JSONObject slide = new JSONObject().put("list", new JSONArray()
                 .put(new JSONObject().put("url", SITE + "s1.png").put("openLink", SITE + "news/1").put("openType", "link"))
                 .put(new JSONObject().put("url", SITE + "s2.png").put("openLink", SITE + "news/2").put("openType", "link")));
@@ -46,27 +40,11 @@ public class SdkPopupTest {
                 .put(new JSONObject().put("alertID", "a3").put("type", "webview").put("isNotShowToday", true)
                         .put("webview", new JSONObject().put("title", "Sự kiện").put("url", SITE + "event").toString())
                         .put("button", new JSONObject().put("cancel", 1).toString())));
-        game = AppHarness.startGame().get();
-    }
-
-    @After
-    public void tearDown() {
-        SelriFen.getInstance().destroySDK();
-        backend.stop();
-    }
-
-    private SDKActivity login() throws Exception {
-        SDKActivity login = SdkLoginTest.openLogin(game);
-        ((EditText) login.findViewById(R.id.com_gamota_editLoginName)).setText("player01");
-        ((EditText) login.findViewById(R.id.com_gamota_editPassword)).setText("secret1");
-        login.findViewById(R.id.com_gamota_btnLogin).performClick();
-        SdkLoginTest.waitForAccount("player01");
-        return login;
     }
 
     @Test
     public void popupsOpenAfterLoginAndAct() throws Exception {
-        login();
+        loginAsPlayer();
 
         SDKActivity image = AppHarness.openSdkScreen(game);
         image.findViewById(R.id.banner).performClick();
@@ -93,7 +71,7 @@ public class SdkPopupTest {
 
     @Test
     public void notTodayKeepsAPopupClosedUntilTomorrow() throws Exception {
-        login();
+        loginAsPlayer();
         AppHarness.openSdkScreen(game);
         AppHarness.openSdkScreen(game);
         SDKActivity web = AppHarness.openSdkScreen(game);
@@ -107,7 +85,7 @@ public class SdkPopupTest {
 
     @Test
     public void browserOpensForgotPasswordAndCloses() throws Exception {
-        SDKActivity login = SdkLoginTest.openLogin(game);
+        SDKActivity login = openLogin();
         login.findViewById(R.id.com_gamota_forgot_password).performClick();
         SDKActivity browser = AppHarness.openSdkScreen(login);
         WebView page = browser.findViewById(R.id.webView);
