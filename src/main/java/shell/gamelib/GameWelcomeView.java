@@ -8,7 +8,6 @@ package shell.gamelib;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -26,7 +25,6 @@ public class GameWelcomeView extends RelativeLayout {
 
 	private TextView versionView;
 	private TextView tipView;
-	private ProgressBar progressBar;
 
 	public GameWelcomeView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -39,7 +37,6 @@ public class GameWelcomeView extends RelativeLayout {
 		Context context = getContext();
 		versionView = (TextView) findViewById(ResourceUtil.getId(context, "shell_version"));
 		tipView = (TextView) findViewById(ResourceUtil.getId(context, "shell_tip"));
-		progressBar = (ProgressBar) findViewById(ResourceUtil.getId(context, "shell_progress"));
 		versionView.setText(AppUtil.getVersionName(context));
 	}
 
@@ -99,12 +96,12 @@ public class GameWelcomeView extends RelativeLayout {
 	}
 
 	/**
-	 * Shows a loading step. args are key/value pairs: "progressTip" gives the text and
+	 * Shows a loading step (type: 1 copy, 2 update, 3 engine start, 4 update preparation, 5 update
+	 * check, 6 media download). args are key/value pairs: "progressTip" gives the text and
 	 * "showVersion" whether the version line stays visible.
 	 */
 	public void setProgressShow(int type, Object... args) {
 		Param param = new Param(args);
-		GameContext.I_PROGRESS_VALUE = type;
 		Object tip = param.get(GameContext.KEY_PARAM_PROGRESS_TIP);
 		if (tip != null) {
 			tipView.setText(String.valueOf(tip));
@@ -113,6 +110,5 @@ public class GameWelcomeView extends RelativeLayout {
 		if (showVersion != null) {
 			versionView.setVisibility((Boolean) showVersion ? View.VISIBLE : View.INVISIBLE);
 		}
-		progressBar.setProgress(type * 100 / 6);
 	}
 }

@@ -151,6 +151,10 @@ public class ShellJobsTest {
         waitForCall("GetRoleMsg");
         waitForCall("GetServerXml 2");
 
+        assertTrue(C2Java.getConnectedState() > 0);
+        shadowOf((android.net.ConnectivityManager) game.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        assertEquals(0, C2Java.getConnectedState());
+
         C2Java.PthreadDownMessage("http://127.0.0.1/notice");
         waitForCall("JCPthreadDownMessage http://127.0.0.1/notice");
 
