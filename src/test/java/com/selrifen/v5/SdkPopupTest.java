@@ -93,4 +93,20 @@ public class SdkPopupTest extends SdkScreenTest {
         browser.findViewById(R.id.com_gamota_button_close).performClick();
         assertTrue(browser.isFinishing());
     }
+
+    @Test
+    public void webPagesOpenSdkModulesOnlyForALoggedInPlayer() throws Exception {
+        SDKActivity login = openLogin();
+        login.findViewById(R.id.com_gamota_forgot_password).performClick();
+        SDKActivity browser = AppHarness.openSdkScreen(login);
+        Object bridge = shadowOf((WebView) browser.findViewById(R.id.webView)).getJavascriptInterface("webkit");
+        java.lang.reflect.Method openModule = bridge.getClass().getMethod("gmoOpenModule", String.class);
+
+        openModule.invoke(bridge, "gmo://module?type=inbox");
+        assertNull(shadowOf(browser).getNextStartedActivity());
+
+        loginAsPlayer();
+        openModule.invoke(bridge, "gmo://module?type=inbox");
+        assertEquals(1, shadowOf(browser).getNextStartedActivity().getIntExtra("viewPagerCurentItem", -1));
+    }
 }
