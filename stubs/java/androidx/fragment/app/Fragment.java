@@ -4,7 +4,6 @@
  */
 package androidx.fragment.app;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -28,27 +27,17 @@ public class Fragment {
     public final Resources getResources() { return mActivity.getResources(); }
     public final String getString(int resId) { return mActivity.getString(resId); }
     public final FragmentManager getFragmentManager() { return mActivity == null ? null : mActivity.getSupportFragmentManager(); }
-    public View getView() { return mView; }
     public final boolean isAdded() { return mActivity != null; }
 
     public void onCreate(Bundle savedInstanceState) { }
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) { return null; }
     public void onViewCreated(View view, Bundle savedInstanceState) { }
     public void onActivityCreated(Bundle savedInstanceState) { }
-    public void onResume() { }
-    public void onPause() { }
-    public void onDestroyView() { }
     public void onDestroy() { }
     public void onActivityResult(int requestCode, int resultCode, Intent data) { }
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) { }
 
     public void startActivityForResult(Intent intent, int requestCode) {
         mActivity.startActivityForResult(intent, requestCode);
-    }
-
-    public void startActivity(Intent intent) { mActivity.startActivity(intent); }
-
-    public void requestPermissions(String[] permissions, int requestCode) {
-        ((Activity) mActivity).requestPermissions(permissions, requestCode);
     }
 }

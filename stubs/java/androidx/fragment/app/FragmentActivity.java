@@ -10,18 +10,6 @@ public class FragmentActivity extends Activity {
     public FragmentManager getSupportFragmentManager() { return mFragments; }
 
     @Override
-    protected void onResume() {
-        super.onResume();
-        for (Fragment f : mFragments.attached()) f.onResume();
-    }
-
-    @Override
-    protected void onPause() {
-        for (Fragment f : mFragments.attached()) f.onPause();
-        super.onPause();
-    }
-
-    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         for (Fragment f : mFragments.attached()) f.onActivityResult(requestCode, resultCode, data);

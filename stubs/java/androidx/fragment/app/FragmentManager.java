@@ -23,11 +23,6 @@ public class FragmentManager {
         return null;
     }
 
-    public Fragment findFragmentById(int containerId) {
-        for (int i = mAdded.size() - 1; i >= 0; i--) if (mContainers.get(i) == containerId) return mAdded.get(i);
-        return null;
-    }
-
     List<Fragment> attached() { return new ArrayList<>(mAdded); }
 
     private List<Fragment> all() {
@@ -53,14 +48,12 @@ public class FragmentManager {
         fragment.onActivityCreated(null);
         mAdded.add(fragment);
         mContainers.add(containerId);
-        fragment.onResume();
     }
 
     void detach(Fragment fragment) {
         int i = mAdded.indexOf(fragment);
         if (i < 0) return;
         removeView(fragment);
-        fragment.onDestroyView();
         mAdded.remove(i);
         mDetached.add(fragment);
         fragment.mContainer = mContainers.remove(i);

@@ -18,15 +18,6 @@ public class FragmentTransaction {
         return this;
     }
 
-    public FragmentTransaction replace(int containerId, Fragment fragment) {
-        mOps.add(() -> {
-            Fragment old;
-            while ((old = mManager.findFragmentById(containerId)) != null) mManager.remove(old);
-            mManager.add(containerId, fragment, null);
-        });
-        return this;
-    }
-
     public FragmentTransaction remove(Fragment fragment) {
         mOps.add(() -> mManager.remove(fragment));
         return this;
