@@ -7,5 +7,4 @@ public final class FacebookSdk {
     private static Context sContext;
 
     public static void sdkInitialize(Context context) { sContext = context.getApplicationContext(); }
-    public static boolean isInitialized() { return sContext != null; }
 }

@@ -2,5 +2,5 @@
 package com.talkray.arcvoice;
 
 public enum ArcError {
-    NOT_REGISTERED, FILE_NOT_FOUND, IO_ERROR
+    FILE_NOT_FOUND, IO_ERROR
 }

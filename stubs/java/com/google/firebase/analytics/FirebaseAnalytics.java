@@ -16,8 +16,4 @@ public final class FirebaseAnalytics {
     public void logEvent(String name, Bundle params) {
         Log.i("FirebaseAnalytics", name + " " + params);
     }
-
-    public void setUserId(String id) {
-        Log.i("FirebaseAnalytics", "userId " + id);
-    }
 }

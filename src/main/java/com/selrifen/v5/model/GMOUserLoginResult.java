@@ -14,14 +14,10 @@ public class GMOUserLoginResult {
     public void setUserId(String userId) { this.userId = userId; }
     public String getUserName() { return userName; }
     public void setUserName(String userName) { this.userName = userName; }
-    public String getEmail() { return email; }
     public void setEmail(String email) { this.email = email; }
     public String getAccessToken() { return accessToken; }
     public void setAccessToken(String accessToken) { this.accessToken = accessToken; }
-    public String getVerifyToken() { return verifyToken; }
     public void setVerifyToken(String verifyToken) { this.verifyToken = verifyToken; }
-    public String getLoginType() { return loginType; }
     public void setLoginType(String loginType) { this.loginType = loginType; }
-    public String getPackageName() { return packageName; }
     public void setPackageName(String packageName) { this.packageName = packageName; }
 }

@@ -16,7 +16,6 @@ public class InboxMessage implements Parcelable {
     public String getBody() { return body; }
     public long getTime() { return time; }
     public boolean isRead() { return read; }
-    public void setRead(boolean read) { this.read = read; }
 
     @Override
     public int describeContents() { return 0; }

@@ -1,8 +1,7 @@
-/*
- * A Retrofit callback that can be switched off: once cancelled (for example by the screen that
- * made the request), the answer is dropped.
- */
+/* A Retrofit callback split into the success and failure the SDK screens handle; the tag names the screen. */
 package com.selrifen.v5.network;
+
+import android.util.Log;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -10,36 +9,24 @@ import retrofit2.Response;
 
 public abstract class CancelableCallback<T> implements Callback<T> {
     private final String mTag;
-    private boolean mCanceled;
 
     public CancelableCallback() {
-        this(null);
+        this("SelriFen");
     }
 
     public CancelableCallback(String tag) {
         mTag = tag;
     }
 
-    public String getTag() {
-        return mTag;
-    }
-
-    public void cancel() {
-        mCanceled = true;
-    }
-
     @Override
     public final void onResponse(Call<T> call, Response<T> response) {
-        if (!mCanceled) {
-            onSuccess(call, response);
-        }
+        onSuccess(call, response);
     }
 
     @Override
     public final void onFailure(Call<T> call, Throwable t) {
-        if (!mCanceled) {
-            onFailure(t);
-        }
+        Log.w(mTag, call.request().url() + " failed", t);
+        onFailure(t);
     }
 
     public abstract void onSuccess(Call<T> call, Response<T> response);

@@ -13,18 +13,17 @@ public class ZipResourceFile {
 
     public static final class ZipEntryRO {
         public final String mZipFileName;
-        public final String mFileName;
 
-        ZipEntryRO(String zipFileName, String fileName) {
+        ZipEntryRO(String zipFileName) {
             mZipFileName = zipFileName;
-            mFileName = fileName;
         }
     }
 
     public ZipResourceFile(String zipFileName) throws IOException {
         try (ZipFile zip = new ZipFile(zipFileName)) {
             for (Enumeration<? extends ZipEntry> e = zip.entries(); e.hasMoreElements(); ) {
-                mEntries.add(new ZipEntryRO(zipFileName, e.nextElement().getName()));
+                e.nextElement();
+                mEntries.add(new ZipEntryRO(zipFileName));
             }
         }
     }

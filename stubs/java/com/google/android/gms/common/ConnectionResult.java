@@ -2,8 +2,5 @@
 package com.google.android.gms.common;
 
 public class ConnectionResult {
-    private final int mErrorCode;
-
-    public ConnectionResult(int errorCode) { mErrorCode = errorCode; }
-    public int getErrorCode() { return mErrorCode; }
+    public ConnectionResult(int errorCode) { }
 }

@@ -115,11 +115,6 @@ public class EncryptedPreferences {
             return putString(key, String.valueOf(value));
         }
 
-        public EncryptedEditor clear() {
-            mEditor.clear();
-            return this;
-        }
-
         public void apply() {
             mEditor.apply();
         }
