@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -26,7 +27,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
 
@@ -78,11 +81,15 @@ public class SdkAccountTest extends SdkScreenTest {
     }
 
     /** Taps the floating SDK button, which the login put over the game. */
+    private View floatingButton() {
+        return ((ShadowWindowManagerImpl) Shadow.extract(game.getWindowManager())).getViews().stream()
+                .filter(v -> v.findViewById(R.id.com_gamota_floating) != null).findFirst()
+                .map(v -> ((ViewGroup) v).getChildAt(0)).get();
+    }
+
     private SDKActivity tapFloatingButton() throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        View button = ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(game.getWindowManager())).getViews().stream()
-                .filter(v -> v.findViewById(R.id.com_gamota_floating) != null).findFirst()
-                .map(v -> ((android.view.ViewGroup) v).getChildAt(0)).get();
+        View button = floatingButton();
         long now = SystemClock.uptimeMillis();
         button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         button.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
@@ -92,10 +99,9 @@ public class SdkAccountTest extends SdkScreenTest {
     @Test
     public void floatingButtonOpensUserCenterInboxAndLogout() throws Exception {
         loginAsPlayer();
+        AppHarness.waitFor("the unread badge", () -> "1".equals(
+                ((TextView) floatingButton().findViewById(R.id.com_gamota_unread_badge)).getText().toString()));
         SDKActivity center = tapFloatingButton();
-        AppHarness.waitFor("the profile tab", () -> center.getSupportFragmentManager().findFragmentByTag("user_info") != null);
-
-        center.findViewById(R.id.btnTabInbox).performClick();
         AppHarness.waitFor("the inbox list", () -> {
             ListView list = center.findViewById(R.id.com_gamota_inbox_list);
             return list != null && list.getAdapter() != null && list.getAdapter().getCount() == 1;
@@ -110,6 +116,8 @@ public class SdkAccountTest extends SdkScreenTest {
         center.findViewById(R.id.com_gamota_inbox_btn_back).performClick();
         AppHarness.waitFor("the message to be read", () -> "0".equals(unread.getText().toString()));
 
+        center.findViewById(R.id.btnTabUserInfo).performClick();
+        AppHarness.waitFor("the profile tab", () -> center.getSupportFragmentManager().findFragmentByTag("user_info") != null);
         center.findViewById(R.id.btnTabSupport).performClick();
         AppHarness.waitFor("the support tab", () -> center.findViewById(R.id.com_gamota_layout_ticket) != null);
 
