@@ -15,6 +15,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import shell.game3d.lib.Game3dRenderer;
@@ -38,10 +39,10 @@ public final class AppHarness {
         return log.exists() ? new String(Files.readAllBytes(log.toPath()), "UTF-8") : "";
     }
 
-    /** Runs the main looper until the condition holds, giving worker threads time. */
+    /** Runs the main looper until the condition holds, giving worker threads time; its clock moves as time passes. */
     public static void waitFor(String what, Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.call()) {
                 return;
             }

@@ -39,6 +39,15 @@ public class SdkLoginTest extends SdkScreenTest {
     }
 
     @Test
+    public void backToLoginLogsTheAccountOut() throws Exception {
+        loginAsPlayer();
+        C2Java.backToLogin();
+        AppHarness.waitFor("the logout", () -> !GameContext.USER_LOGIN);
+        assertTrue(AppHarness.engineCalls().contains("accountChange"));
+        assertTrue(GameContext.GAME_LOGIN);
+    }
+
+    @Test
     public void emptyFieldsAndWrongPasswordShowErrors() throws Exception {
         SDKActivity screen = openLogin();
         login(screen, "", "secret1");
