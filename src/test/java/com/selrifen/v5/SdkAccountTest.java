@@ -3,7 +3,6 @@ package com.selrifen.v5;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,12 +17,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanrivex.ythien.AppHarness;
-import com.lanrivex.ythien.MainActivity;
-import com.selrifen.v5.backend.SdkBackendServer;
 import com.selrifen.v5.ui.SDKActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;

@@ -8,19 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.CheckBox;
-import android.widget.EditText;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.lanrivex.ythien.AppHarness;
-import com.lanrivex.ythien.MainActivity;
 import com.selrifen.v5.backend.SdkBackendServer;
 import com.selrifen.v5.ui.SDKActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;

@@ -11,7 +11,6 @@ import android.os.Looper;
 import com.selrifen.v5.R;
 import com.selrifen.v5.commons.GamotaPreferencesHelper;
 import com.selrifen.v5.commons.Util;
-import com.selrifen.v5.libs.encryptedpreferences.EncryptedPreferences;
 
 import okhttp3.ResponseBody;
 import retrofit2.Call;
