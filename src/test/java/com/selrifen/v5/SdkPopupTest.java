@@ -20,6 +20,8 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 @RunWith(RobolectricTestRunner.class)
 public class SdkPopupTest extends SdkScreenTest {
@@ -29,6 +31,7 @@ public class SdkPopupTest extends SdkScreenTest {
         JSONObject slide = new JSONObject().put("list", new JSONArray()
                 .put(new JSONObject().put("url", SITE + "s1.png").put("openLink", SITE + "news/1").put("openType", "link"))
                 .put(new JSONObject().put("url", SITE + "s2.png").put("openLink", SITE + "news/2").put("openType", "link")));
+        backend.config.put("float_18plus", true).put("float_18plus_message", "Trò chơi dành cho người từ 18 tuổi trở lên");
         backend.config.put("popups", new JSONArray()
                 .put(new JSONObject().put("alertID", "a1").put("type", "image").put("isNotShowToday", true)
                         .put("image", new JSONObject().put("url", SITE + "banner.png").put("openType", "inbox").toString()))
@@ -41,6 +44,8 @@ public class SdkPopupTest extends SdkScreenTest {
     @Test
     public void popupsOpenAfterLoginAndAct() throws Exception {
         loginAsPlayer();
+        assertTrue(((ShadowWindowManagerImpl) Shadow.extract(game.getWindowManager())).getViews().stream()
+                .anyMatch(view -> view.findViewById(R.id.float_view_id) != null));
 
         SDKActivity image = AppHarness.openSdkScreen(game);
         image.findViewById(R.id.banner).performClick();
