@@ -1,7 +1,4 @@
-/*
- * View lookup helper. The SDK binds its views by hand through findById, so bind has no annotated
- * fields to fill and only checks that the view is there.
- */
+/* View binding, handed on to Jake Wharton's ButterKnife. */
 package com.selrifen.v5.libs.butterknife;
 
 import android.view.View;
@@ -9,13 +6,10 @@ import android.view.View;
 public final class ButterKnife {
 
     public static void bind(Object target, View source) {
-        if (source == null) {
-            throw new IllegalArgumentException("No view to bind " + target.getClass().getSimpleName() + " to");
-        }
+        butterknife.ButterKnife.bind(target, source);
     }
 
-    @SuppressWarnings("unchecked")
     public static <T extends View> T findById(View view, int id) {
-        return (T) view.findViewById(id);
+        return butterknife.ButterKnife.findById(view, id);
     }
 }
