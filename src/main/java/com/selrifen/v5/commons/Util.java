@@ -9,7 +9,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
-import android.util.Base64;
 import android.util.TypedValue;
 
 import com.selrifen.v5.R;
@@ -24,11 +23,6 @@ import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
-
-import javax.crypto.Cipher;
-import javax.crypto.spec.IvParameterSpec;
-import javax.crypto.spec.SecretKeySpec;
-
 public class Util {
 
     /** The store that holds the logged-in user, under the SDK's password. */
@@ -98,20 +92,10 @@ public class Util {
         }
     }
 
-    /**
-     * Decrypts a backend payload: Base64 of a 16-byte IV followed by AES/CBC data, keyed with the
-     * SHA-256 of the shared key.
-     */
+    /** Decrypts a backend payload, encrypted as EncryptedPreferences values are, under the shared key. */
     public static String getDecryptData(String key, String data) {
-        try {
-            byte[] in = Base64.decode(data, Base64.NO_WRAP);
-            SecretKeySpec secret = new SecretKeySpec(MessageDigest.getInstance("SHA-256").digest(key.getBytes(StandardCharsets.UTF_8)), "AES");
-            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            cipher.init(Cipher.DECRYPT_MODE, secret, new IvParameterSpec(in, 0, 16));
-            return new String(cipher.doFinal(in, 16, in.length - 16), StandardCharsets.UTF_8);
-        } catch (Exception e) {
-            return "";
-        }
+        String value = EncryptedPreferences.decrypt(key, data);
+        return value == null ? "" : value;
     }
 
     /**

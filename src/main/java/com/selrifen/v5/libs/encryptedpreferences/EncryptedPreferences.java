@@ -22,8 +22,12 @@ public class EncryptedPreferences {
 
     private EncryptedPreferences(Context context, String password) {
         mPreferences = context.getSharedPreferences("encrypted_preferences", Context.MODE_PRIVATE);
+        mKey = key(password);
+    }
+
+    private static SecretKeySpec key(String password) {
         try {
-            mKey = new SecretKeySpec(MessageDigest.getInstance("SHA-256").digest(password.getBytes(StandardCharsets.UTF_8)), "AES");
+            return new SecretKeySpec(MessageDigest.getInstance("SHA-256").digest(password.getBytes(StandardCharsets.UTF_8)), "AES");
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -62,14 +66,26 @@ public class EncryptedPreferences {
         return Base64.encodeToString(out, Base64.NO_WRAP);
     }
 
+    /**
+     * Decrypts Base64 of a 16-byte IV followed by AES/CBC data, keyed with the SHA-256 of the
+     * password; null when it does not decrypt.
+     */
+    public static String decrypt(String password, String data) {
+        return decrypt(key(password), data);
+    }
+
     private String decrypt(String stored) {
+        return decrypt(mKey, stored);
+    }
+
+    private static String decrypt(SecretKeySpec key, String stored) {
         if (stored == null) {
             return null;
         }
         try {
             byte[] in = Base64.decode(stored, Base64.NO_WRAP);
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            cipher.init(Cipher.DECRYPT_MODE, mKey, new IvParameterSpec(in, 0, 16));
+            cipher.init(Cipher.DECRYPT_MODE, key, new IvParameterSpec(in, 0, 16));
             return new String(cipher.doFinal(in, 16, in.length - 16), StandardCharsets.UTF_8);
         } catch (Exception e) {
             return null;
