@@ -12,7 +12,6 @@ public class FragmentManager {
     private final FragmentActivity mActivity;
     private final List<Fragment> mAdded = new ArrayList<>();
     private final List<Fragment> mDetached = new ArrayList<>();
-    private final List<Integer> mContainers = new ArrayList<>();
 
     FragmentManager(FragmentActivity activity) { mActivity = activity; }
 
@@ -34,6 +33,7 @@ public class FragmentManager {
     void add(int containerId, Fragment fragment, String tag) {
         fragment.mActivity = mActivity;
         fragment.mTag = tag;
+        fragment.mContainer = containerId;
         if (!fragment.mCreated) {
             fragment.mCreated = true;
             fragment.onCreate(null);
@@ -47,16 +47,12 @@ public class FragmentManager {
         }
         fragment.onActivityCreated(null);
         mAdded.add(fragment);
-        mContainers.add(containerId);
     }
 
     void detach(Fragment fragment) {
-        int i = mAdded.indexOf(fragment);
-        if (i < 0) return;
+        if (!mAdded.remove(fragment)) return;
         removeView(fragment);
-        mAdded.remove(i);
         mDetached.add(fragment);
-        fragment.mContainer = mContainers.remove(i);
     }
 
     void attach(Fragment fragment) {
