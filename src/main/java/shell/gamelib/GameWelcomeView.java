@@ -51,7 +51,6 @@ public class GameWelcomeView extends RelativeLayout {
 			GameContext.HANDLER.sendMsg(GameUIHandler.MSG_KEY_COPY);
 			return;
 		}
-		GameContext.COPY_FINISH = true;
 		if (GameContext.isCdnMedia() && !UpdateJava2C.validationMedia(2, GameContext.PATH_SDCARD_RES_TEMP, GameContext.PATH_SDCARD_RES)) {
 			checkDownloadMedia();
 			return;
