@@ -120,6 +120,7 @@ public class SdkAccountTest extends SdkScreenTest {
         AppHarness.waitFor("the engine to hear of the logout", () -> AppHarness.engineCalls().contains("accountChange"));
         assertTrue(center.isFinishing());
         assertFalse(GameContext.USER_LOGIN);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
     }
 
     @Test

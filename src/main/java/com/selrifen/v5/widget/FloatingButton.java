@@ -500,6 +500,8 @@ public final class FloatingButton extends FrameLayout {
 			}
 
 			ivFloating = null;
+			handler.removeCallbacks(alphaOnRelease);
+			minimizeHandler.removeCallbacks(minimizeRunnable);
 
 			removeContentView();
 		}
