@@ -230,8 +230,9 @@ JNIEXPORT jboolean JNICALL U2C(validationMedia)(JNIEnv *env, jclass c, jint inde
 
 JNIEXPORT jint JNICALL U2C(copyMediaPak)(JNIEnv *env, jclass c, jstring from, jstring to) { engine_log(env, "copyMediaPak"); return 0; }
 JNIEXPORT jboolean JNICALL U2C(downLoadMediaPak)(JNIEnv *env, jclass c, jint index, jstring path) {
-    engine_log(env, "downLoadMediaPak %d", index);
-    return JNI_TRUE;
+    int result = forced_result(env, 0);
+    engine_log(env, "downLoadMediaPak %d %d", index, result);
+    return result == 0 ? JNI_TRUE : JNI_FALSE;
 }
 STRING_CALL(U2C, setPlatForm)
 VOID_CALL(U2C, getServerXml)

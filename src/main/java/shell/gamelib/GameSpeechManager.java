@@ -63,8 +63,8 @@ public class GameSpeechManager {
 	private final int errorCode5 = 5;
 	private long record_time_start;
 	/**
-	 * Holds one entry for each playRecording call. An entry is removed when playback finishes or a
-	 * download fails.
+	 * Holds one entry for each playRecording call. An entry is removed when playback finishes or
+	 * fails, or when a download fails.
 	 */
 	public Queue<Integer> queue = new LinkedList<Integer>();
 	protected static final String Tag = "yttlj-GameSpeechManager";
@@ -115,6 +115,8 @@ public class GameSpeechManager {
 		public void onAudioPlaybackFailed(String filePath, ArcError argError) {
 			String _msg = String.format("filePath:%s; argError:%s", filePath, argError.name());
 			recordingError(errorCode2, _msg);
+			// A failed playback ends like a finished one: its entry goes and music may resume.
+			onAudioPlaybackFinished(filePath, false);
 		}
 
 		@Override

@@ -182,10 +182,14 @@ public class GameUIHandler extends Handler
             {
             	//下载到tmp目录
             	notifyProgress(6,"progress_download_media",false);
-            	UpdateJava2C.downLoadMediaPak(2, GameContext.PATH_SDCARD_RES_TEMP) ;
+            	boolean downloaded = UpdateJava2C.downLoadMediaPak(2, GameContext.PATH_SDCARD_RES_TEMP) ;
             	GameContext.GAME_STATUS.changeStage(2);
-            	//执行下copy
-            	UpdateJava2C.copyMediaPak(GameContext.PATH_SDCARD_RES_TEMP, GameContext.PATH_SDCARD_RES);
+            	//执行下copy; 下载或拷贝失败时提示重新下载
+            	if(!downloaded || UpdateJava2C.copyMediaPak(GameContext.PATH_SDCARD_RES_TEMP, GameContext.PATH_SDCARD_RES) != 0)
+            	{
+            		GameContext.HANDLER.sendMsg(MSG_KEY_DAILOG,"dailogType",DialogTipsManager.DialogEnum.UPDATE_CROSS_COPYMEDIA_FAILD);
+            		return;
+            	}
             	continueCheckUpdate();
             }
 		});
@@ -298,6 +302,8 @@ public class GameUIHandler extends Handler
         					GameContext.HANDLER.post(GameManager.getInstance().goGameTask);
         				} catch (Exception e) {
         					e.printStackTrace();
+        					//解压失败，提示重试
+        					GameContext.HANDLER.sendMsg(MSG_KEY_DAILOG,"dailogType",DialogTipsManager.DialogEnum.UPDATE_FAILD);
 						}
         				return;
         			}

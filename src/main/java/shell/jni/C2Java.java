@@ -348,15 +348,16 @@ public class C2Java {
 	}
 
 	/**
-	 * Runs the native GetRoleMsg on a new thread, clearing heroInfoFinish before the call and
-	 * setting it after, so IsDownLoadHeroInfoComplete reports false while the download is running.
+	 * Runs the native GetRoleMsg on a new thread, clearing heroInfoFinish before the thread starts
+	 * and setting it after the call, so IsDownLoadHeroInfoComplete reports false from the request
+	 * until the download ends.
 	 */
 	public static void DownLoadHeroInfo() {
+		AppUtil.heroInfoFinish = false;
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
-				AppUtil.heroInfoFinish = false;
 				Java2C.GetRoleMsg();
 				AppUtil.heroInfoFinish = true;
 			}
@@ -364,14 +365,14 @@ public class C2Java {
 	}
 
 	/**
-	 * Same pattern as DownLoadHeroInfo: serverListFinish stays false while the native
-	 * GetServerXml(2) runs on a new thread.
+	 * Same pattern as DownLoadHeroInfo: serverListFinish stays false from the request until the
+	 * native GetServerXml(2) ends on a new thread.
 	 */
 	public static void DownLoadSeverList() {
+		AppUtil.serverListFinish = false;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				AppUtil.serverListFinish = false;
 				UpdateJava2C.GetServerXml(2);
 				AppUtil.serverListFinish = true;
 			}

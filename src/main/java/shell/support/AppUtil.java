@@ -216,7 +216,8 @@ public class AppUtil {
 	public static boolean heroInfoFinish=true,serverListFinish=true;
 	/**
 	 * Deletes every name in the comma-separated delete config entry under res_path. Each name is
-	 * appended directly, so res_path needs its trailing separator. A media-scan broadcast for the
+	 * appended directly, so res_path needs its trailing separator. An empty name, which a missing
+	 * entry gives, is skipped, since it would name res_path itself. A media-scan broadcast for the
 	 * directory follows, and nothing is done if res_path is missing.
 	 */
 	public static void clearResFile(Context context, String res_path) {
@@ -228,7 +229,9 @@ public class AppUtil {
         
         String[] tem = getTextString("delete").split(",");
 		for (int i = 0; i < tem.length; i++) {
-			delete(new File(res_path + tem[i]));
+			if (tem[i].length() != 0) {
+				delete(new File(res_path + tem[i]));
+			}
 		}
 		
 		context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
@@ -392,6 +395,8 @@ public class AppUtil {
 				// Every output path goes through resolveZipEntry, so an entry that would land
 				// outside outPathString stops the extraction with an IOException.
 				File file = resolveZipEntry(outPathString, szName);
+				// An archive need not list a folder before the files in it.
+				file.getParentFile().mkdirs();
 				file.createNewFile();
 				
 				FileOutputStream out = new FileOutputStream(file);
@@ -486,6 +491,7 @@ public class AppUtil {
 			int lenght = inputStream.available();
 			byte[] buffer = new byte[lenght];
 			inputStream.read(buffer, 0, lenght);
+			inputStream.close();
 			result=new String(buffer,encoding);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -611,6 +617,8 @@ public class AppUtil {
 			if (str != null) {
 				result = str.trim();
 			}
+			input.close();
+			process.destroy();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -638,7 +646,7 @@ public class AppUtil {
 			result[1]+= arrayOfString[2];
 			
 			localBufferedReader.close();
-		} catch (IOException e) {
+		} catch (Exception e) {
 		}
 		
 		return result;
@@ -694,6 +702,8 @@ public class AppUtil {
 		
 		Set<String> advChannelSet = new HashSet<String>();
 		Collections.addAll(advChannelSet, advChannel);
+		// An empty entry names no channel.
+		advChannelSet.remove("");
 		
 		return advChannelSet.contains(channel);
 	}

@@ -144,8 +144,11 @@ public class ShellJobsTest {
         assertEquals(1000000000L / 30, Game3dRenderer.sAnimationInterval);
         AppHarness.waitFor("the brightness", () -> game.getWindow().getAttributes().screenBrightness == 0.5f);
 
+        // Complete only once the download has run, never with the previous download's answer.
         C2Java.DownLoadHeroInfo();
+        assertTrue(!C2Java.IsDownLoadHeroInfoComplete() || AppHarness.engineCalls().contains("GetRoleMsg"));
         C2Java.DownLoadSeverList();
+        assertTrue(!C2Java.IsDownLoadSeverListComplete() || AppHarness.engineCalls().contains("GetServerXml 2"));
         AppHarness.waitFor("the downloads", () -> C2Java.IsDownLoadHeroInfoComplete() && C2Java.IsDownLoadSeverListComplete());
         waitForCall("GetRoleMsg");
         waitForCall("GetServerXml 2");

@@ -71,9 +71,17 @@ public class ShellUpdateTest {
     public void crossVersionUpdateCopiesAgainThenUpdates() throws Exception {
         System.setProperty("ythien.update.version", "1.1.0");
         AppHarness.launch();
-        confirm(waitForDialog("dialog_update"));
+        AlertDialog ask = waitForDialog("dialog_update");
+        // As in a build whose config.dat names nothing to delete.
+        java.lang.reflect.Field config = AppUtil.class.getDeclaredField("PROPERTIES");
+        config.setAccessible(true);
+        ((java.util.Properties) config.get(null)).remove("delete");
+        File media = new File(GameContext.PATH_SDCARD_RES, "media1.pak");
+        Files.write(media.toPath(), new byte[] {1});
+        confirm(ask);
         AppHarness.waitFor("the game", () -> GameContext.CAN_INIT_GAME);
         assertEquals("1.1.0", localVersion());
+        assertTrue(media.exists());
         assertTrue(AppHarness.engineCalls().contains("updateCrossResPak 0"));
     }
 
@@ -96,17 +104,57 @@ public class ShellUpdateTest {
     }
 
     @Test
+    public void failedMediaDownloadOffersAnother() throws Exception {
+        System.setProperty("ythien.update.version", "1.0.1");
+        AppHarness.launch();
+        waitForDialog("dialog_update");
+        System.setProperty("ythien.update.result", "-1");
+        GameContext.WELCOM_AND_LOADING_VIEW.checkDownloadMedia();
+        AlertDialog failed = waitForDialog("dialog_update_cross_copymedia_faild");
+
+        System.clearProperty("ythien.update.result");
+        confirm(failed);
+        waitForDialog("dialog_update");
+        assertTrue(AppHarness.engineCalls().contains("downLoadMediaPak 2 0"));
+    }
+
+    @Test
+    public void brokenCodePackageOffersARetry() throws Exception {
+        File cdn = Files.createTempDirectory("cdn").toFile();
+        File code = new File(cdn, "code.zip");
+        byte[] script = new byte[4096];
+        new java.util.Random(1).nextBytes(script);
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(code))) {
+            zip.putNextEntry(new ZipEntry("patch.lua"));
+            zip.write(script);
+        }
+        byte[] whole = Files.readAllBytes(code.toPath());
+        Files.write(code.toPath(), java.util.Arrays.copyOf(whole, whole.length / 2));
+        System.setProperty("ythien.cdn", cdn.getPath());
+        System.setProperty("ythien.update.code", "8");
+        AppHarness.launch();
+        AlertDialog failed = waitForDialog("dialog_update_faild");
+
+        Files.write(code.toPath(), whole);
+        confirm(failed);
+        AppHarness.waitFor("the game", () -> GameContext.CAN_INIT_GAME);
+    }
+
+    @Test
     public void codeUpdateUnpacksWithoutAsking() throws Exception {
         File cdn = Files.createTempDirectory("cdn").toFile();
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(cdn, "code.zip")))) {
             zip.putNextEntry(new ZipEntry("patch.lua"));
             zip.write("print('patched')".getBytes("UTF-8"));
+            zip.putNextEntry(new ZipEntry("ui/login.lua"));
+            zip.write("print('login')".getBytes("UTF-8"));
         }
         System.setProperty("ythien.cdn", cdn.getPath());
         System.setProperty("ythien.update.code", "7");
         AppHarness.launch();
         AppHarness.waitFor("the game", () -> GameContext.CAN_INIT_GAME);
         assertTrue(new File(GameContext.PATH_DATA, "patch.lua").exists());
+        assertTrue(new File(GameContext.PATH_DATA, "ui/login.lua").exists());
         assertFalse(new File(GameContext.PATH_SDCARD_RES, "libLordGame.code").exists());
     }
 
