@@ -6,13 +6,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.lanrivex.ythien.AppHarness;
 import com.selrifen.v5.backend.SdkBackendServer;
+import com.selrifen.v5.commons.Util;
 import com.selrifen.v5.ui.SDKActivity;
 
 import org.json.JSONArray;
@@ -23,6 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class SdkPopupTest extends SdkScreenTest {
     private static final String SITE = "http://127.0.0.1:" + AppHarness.BACKEND_PORT + "/";
@@ -32,6 +43,8 @@ public class SdkPopupTest extends SdkScreenTest {
                 .put(new JSONObject().put("url", SITE + "s1.png").put("openLink", SITE + "news/1").put("openType", "link"))
                 .put(new JSONObject().put("url", SITE + "s2.png").put("openLink", SITE + "news/2").put("openType", "link")));
         backend.config.put("float_18plus", true).put("float_18plus_message", "Trò chơi dành cho người từ 18 tuổi trở lên");
+        backend.config.put("float_18plus_duration", 1).put("float_button_noti", true)
+                .put("float_button_msg", "Quà tặng mới").put("float_button_msg_interval", 1);
         backend.config.put("popups", new JSONArray()
                 .put(new JSONObject().put("alertID", "a1").put("type", "image").put("isNotShowToday", true)
                         .put("image", new JSONObject().put("url", SITE + "banner.png").put("openType", "inbox").toString()))
@@ -70,6 +83,42 @@ public class SdkPopupTest extends SdkScreenTest {
         assertNull(shadowOf(game).getNextStartedActivity());
     }
 
+    private List<View> windows() {
+        return ((ShadowWindowManagerImpl) Shadow.extract(game.getWindowManager())).getViews();
+    }
+
+    private View bubble(String text) {
+        return windows().stream().filter(v -> {
+            TextView message = v.findViewById(R.id.com_gamota_txt_content_float_18_plus);
+            return message != null && text.equals(message.getText().toString());
+        }).findFirst().orElse(null);
+    }
+
+    @Test
+    public void floatingBubblesFollowTheButtonAndEndWithIt() throws Exception {
+        loginAsPlayer();
+        View button = windows().stream().filter(v -> v.findViewById(R.id.com_gamota_floating) != null).findFirst().get();
+        int right = game.getResources().getDisplayMetrics().widthPixels - 10;
+        long now = SystemClock.uptimeMillis();
+        View inner = ((ViewGroup) button).getChildAt(0);
+        inner.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        inner.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, right, 300, 0));
+        inner.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, right, 300, 0));
+        assertNull(bubble("Quà tặng mới"));
+        AppHarness.waitFor("the message beside the button", () -> bubble("Quà tặng mới") != null);
+        assertEquals(((WindowManager.LayoutParams) button.getLayoutParams()).y,
+                ((WindowManager.LayoutParams) bubble("Quà tặng mới").getLayoutParams()).y);
+        AppHarness.waitFor("the 18+ message", () -> bubble("Trò chơi dành cho người từ 18 tuổi trở lên") != null);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        SelriFen.getInstance().logout();
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(windows().stream().noneMatch(v -> v.findViewById(R.id.com_gamota_txt_content_float_18_plus) != null
+                || v.findViewById(R.id.com_gamota_floating) != null || v.findViewById(R.id.float_view_id) != null));
+    }
+
     @Test
     public void notTodayKeepsAPopupClosedUntilTomorrow() throws Exception {
         loginAsPlayer();
@@ -91,6 +140,12 @@ public class SdkPopupTest extends SdkScreenTest {
         SDKActivity browser = AppHarness.openSdkScreen(login);
         WebView page = browser.findViewById(R.id.webView);
         assertEquals(SITE + "forgot_password", shadowOf(page).getLastLoadedUrl());
+        WebViewClient links = shadowOf(page).getWebViewClient();
+        links.shouldOverrideUrlLoading(page, SITE + "terms");
+        links.shouldOverrideUrlLoading(page, "https://help.example.org/");
+        assertEquals(SITE + "terms", shadowOf(page).getLastLoadedUrl());
+        assertEquals("https://help.example.org/", shadowOf(browser).getNextStartedActivity().getDataString());
+        links.shouldOverrideUrlLoading(page, "fb" + Util.getFacebookAppId(browser) + "://phone?gmoSDKPhone=0901234567");
         browser.findViewById(R.id.com_gamota_button_close).performClick();
         assertTrue(browser.isFinishing());
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -72,6 +73,7 @@ public abstract class BaseWebViewFragment extends Fragment {
             mWebView.setBackgroundColor(0);
         }
         mWebView.addJavascriptInterface(new GMOJavaScriptInterface(getActivity(), webviewCallback), "webkit");
+        final String firstUrl = url;
         mWebView.setWebViewClient(new WebViewClient() {
 
             @Override
@@ -84,13 +86,19 @@ public abstract class BaseWebViewFragment extends Fragment {
                     Util.openDefaultBrowser(getContext(), url);
                     getActivity().finish();
                 } else {
+                    // The page bridge is for the first page's site: web links elsewhere open in
+                    // the default browser, as in fullscreen mode.
+                    if (!isHtml && url.startsWith("http") && !TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(firstUrl).getHost())) {
+                        Util.openDefaultBrowser(getContext(), url);
+                        return true;
+                    }
                     view.loadUrl(url);
                     Uri uri = Uri.parse(url);
                     if (uri.getScheme().equals("fb" + Util.getFacebookAppId(mContext))) {
                         String phonestr = uri.getQueryParameter("gmoSDKPhone");
                         String signature = uri.getQueryParameter("gmoSDKSign");
                         String md5string = Util.SHA1(phonestr + "|SIGN_SALT_PLACEHOLDER");
-                        if (signature.equals(md5string)) {
+                        if (md5string.equals(signature)) {
                             encryptedPreferences.edit()
                                     .putString("phonestr", phonestr)
                                     .apply();

@@ -290,10 +290,16 @@ public final class Floating18Plus extends FrameLayout {
     };
 
     /**
-     * Removes the button window and then drops the reference. Any exception from removal is
-     * printed rather than thrown, and later calls skip removal because floatingButton is null.
+     * Stops the periodic popups, closes the bubble, leaves the event bus, removes the button window
+     * and then drops the reference. Any exception from removal is printed rather than thrown, and
+     * later calls skip removal because floatingButton is null.
      */
     public void cleanResources() {
+        if (scheduler != null) {
+            scheduler.shutdown();
+        }
+        removeContentView();
+        EventBus.getDefault().unregister(this);
         if (windowManager != null) {
             if (floatingButton != null) {
                 try {

@@ -175,7 +175,7 @@ public final class FloatingButton extends FrameLayout {
 		mFirebaseAnalytics = FirebaseAnalytics.getInstance(activity);
 		preferenceHelper.clearSDKButtonMessageId();
 		// Registering makes onDisplayInboxUnread receive events posted with the DisplayInboxUnread
-		// tag.
+		// tag until cleanResources.
 		EventBus.getDefault().register(this);
 
 		display = mActivity.getWindowManager().getDefaultDisplay();
@@ -345,14 +345,14 @@ public final class FloatingButton extends FrameLayout {
 		Runnable thread = () -> {
 			String getMessage = preferenceHelper.getFloatButtonMsg();
 			if(!getMessage.isEmpty()){
-				float getX = floatingButton.getX();
+				float getX = lpWindowManager.x;
 				// A coordinate of 0 is replaced by the defaults; since xDefault is 0, only y
 				// changes in practice, to 100.
 				if(getX == 0.0){
 					getX = xDefault;
 				}
 
-				float getY = floatingButton.getY();
+				float getY = lpWindowManager.y;
 				if(getY == 0.0){
 					getY=yDefault;
 				}
@@ -500,6 +500,7 @@ public final class FloatingButton extends FrameLayout {
 			}
 
 			ivFloating = null;
+			EventBus.getDefault().unregister(this);
 			handler.removeCallbacks(alphaOnRelease);
 			minimizeHandler.removeCallbacks(minimizeRunnable);
 
@@ -547,6 +548,7 @@ public final class FloatingButton extends FrameLayout {
 		if (schedulerInbox != null) {
 			schedulerInbox.shutdown();
 		}
+		notiScheduler.shutdown();
 		if (scheduler != null) {
 			scheduler.shutdown();
 		}
@@ -567,7 +569,8 @@ public final class FloatingButton extends FrameLayout {
 	}
 	
 	/**
-	 * Single-thread scheduler created with the instance, used by showNoti for the message bubble.
+	 * Single-thread scheduler created with the instance, used by showNoti for the message bubble
+	 * and stopped by shutdownTimer.
 	 */
 	private final ScheduledExecutorService notiScheduler = Executors.newScheduledThreadPool(1);
 	

@@ -100,4 +100,10 @@ public class InboxEntryFragment extends BaseFragment {
             loadData();
         }
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
 }

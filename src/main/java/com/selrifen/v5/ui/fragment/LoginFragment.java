@@ -9,6 +9,7 @@
  */
 package com.selrifen.v5.ui.fragment;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -634,6 +635,9 @@ public class LoginFragment extends BaseFragment implements FacebookCallback<Logi
             Log.e("dev_google", "onActivityResult");
             GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
             handleSignInResult(result);
+        } else if (requestCode == REQ_SIGN_IN_REQUIRED && resultCode == Activity.RESULT_OK) {
+            // Consent given: signing in again fetches the token that consent held back.
+            signIn();
         }
 
     }
@@ -720,6 +724,7 @@ public class LoginFragment extends BaseFragment implements FacebookCallback<Logi
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
 
@@ -737,16 +742,18 @@ public class LoginFragment extends BaseFragment implements FacebookCallback<Logi
             String email = params[0];
             try {
                 // The scope string asks for profile and email access. IOException and
-                // GoogleAuthException are only logged, and the method returns null after any of
-                // the three catches.
+                // GoogleAuthException are logged, and the method returns null after any of the
+                // three catches.
                 String token = GoogleAuthUtil.getToken(mContext, email, "oauth2:profile email");
                 return token;
             } catch (IOException e) {
                 Log.e(TAG, e.getMessage());
             } catch (UserRecoverableAuthException e) {
                 // A recoverable error, for example consent not yet given, starts Google's consent
-                // screen under REQ_SIGN_IN_REQUIRED.
+                // screen under REQ_SIGN_IN_REQUIRED; the task is cancelled, so no login is sent
+                // until onActivityResult signs in again.
                 startActivityForResult(e.getIntent(), REQ_SIGN_IN_REQUIRED);
+                cancel(false);
             } catch (GoogleAuthException e) {
                 Log.e(TAG, e.getMessage());
             }
@@ -757,6 +764,10 @@ public class LoginFragment extends BaseFragment implements FacebookCallback<Logi
         protected void onPostExecute(String token) {
             super.onPostExecute(token);
             Log.e("dev_googLogle", "onPostExecute");
+            if (token == null) {
+                showErrorDefault();
+                return;
+            }
             // The spinner stays up for the whole backend call; unlike the other flows, onSuccess
             // dismisses it at the end, after the envelope is handled.
             showDialog();

@@ -233,6 +233,7 @@ public class UserFragment extends BaseFragment implements TabHost.OnTabChangeLis
             if (preferenceHelper.getFloatButtonNewsStatus() && preferenceHelper.getFloatButtonEventStatus()){
                 tabNewsActive();
             } else {
+                viewPagerCurentItem = 4;
                 tabSupportActive();
             }
         } else if (viewPagerCurentItem == 3) {
@@ -357,6 +358,7 @@ public class UserFragment extends BaseFragment implements TabHost.OnTabChangeLis
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

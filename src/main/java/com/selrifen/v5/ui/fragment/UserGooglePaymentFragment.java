@@ -110,7 +110,7 @@ public class UserGooglePaymentFragment extends BaseFragment implements View.OnCl
 	public void initVariables() {
 		networkOperator = NetworkOperator.getInstance().init(mContext);
 		picasso = Picasso.with(mContext);
-		// Registration lets onEventLogout receive posts tagged "EventLogout".
+		// Registration lets onEventLogout receive posts tagged "EventLogout" until onDestroy.
 		EventBus.getDefault().register(this);
 		preferenceHelper = GamotaPreferencesHelper.getInstance().init(mContext);
 		// Holds the "isLogin" and "loginType" values used for tracking and for the update-info
@@ -271,6 +271,7 @@ public class UserGooglePaymentFragment extends BaseFragment implements View.OnCl
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		EventBus.getDefault().unregister(this);
 	}
 
 	private void showDialog(){
