@@ -1,7 +1,8 @@
 /*
  * Base of the SDK's native screens: sets up the context, analytics and both preference stores,
  * then lets the screen make its own objects (initVariables) before its view, and load its data
- * once the activity is ready (loadData).
+ * once the activity is ready (loadData). A screen that registers on the event bus leaves it at
+ * onDestroy.
  */
 package com.selrifen.v5.ui;
 
@@ -17,6 +18,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.selrifen.v5.commons.GamotaPreferencesHelper;
 import com.selrifen.v5.commons.OpenScreenUtil;
 import com.selrifen.v5.commons.Util;
+import com.selrifen.v5.libs.eventbus.EventBus;
 import com.selrifen.v5.libs.encryptedpreferences.EncryptedPreferences;
 import com.selrifen.v5.model.GMOUserLoginResult;
 
@@ -41,6 +43,12 @@ public abstract class BaseFragment extends Fragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         loadData();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     public abstract void initVariables();

@@ -125,9 +125,4 @@ public class InboxDetailFragment extends BaseFragment {
         });
     }
 
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        EventBus.getDefault().unregister(this);
-    }
 }

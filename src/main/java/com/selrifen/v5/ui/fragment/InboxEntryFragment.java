@@ -100,10 +100,4 @@ public class InboxEntryFragment extends BaseFragment {
             loadData();
         }
     }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        EventBus.getDefault().unregister(this);
-    }
 }

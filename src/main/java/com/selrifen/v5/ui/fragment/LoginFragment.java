@@ -724,7 +724,6 @@ public class LoginFragment extends BaseFragment implements FacebookCallback<Logi
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().unregister(this);
     }
 
 

@@ -395,10 +395,4 @@ public class PopupSlideFragment extends BaseFragment {
             }
         });
     }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        EventBus.getDefault().unregister(this);
-    }
 }

@@ -358,7 +358,6 @@ public class UserFragment extends BaseFragment implements TabHost.OnTabChangeLis
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().unregister(this);
     }
 
     @Override

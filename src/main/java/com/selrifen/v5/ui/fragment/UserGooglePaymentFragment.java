@@ -271,7 +271,6 @@ public class UserGooglePaymentFragment extends BaseFragment implements View.OnCl
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		EventBus.getDefault().unregister(this);
 	}
 
 	private void showDialog(){
