@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -22,9 +21,7 @@ import com.selrifen.v5.ui.SDKActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
 
@@ -73,13 +70,6 @@ public class SdkAccountTest extends SdkScreenTest {
         register.findViewById(R.id.com_gamota_btn_register).performClick();
         AppHarness.waitFor("the server's answer", () -> "Tên đăng nhập đã tồn tại".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(register.isFinishing());
-    }
-
-    /** Taps the floating SDK button, which the login put over the game. */
-    private View floatingButton() {
-        return ((ShadowWindowManagerImpl) Shadow.extract(game.getWindowManager())).getViews().stream()
-                .filter(v -> v.findViewById(R.id.com_gamota_floating) != null).findFirst()
-                .map(v -> ((ViewGroup) v).getChildAt(0)).get();
     }
 
     private SDKActivity tapFloatingButton() throws Exception {

@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -29,10 +28,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
-
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SdkPopupTest extends SdkScreenTest {
@@ -57,8 +52,7 @@ public class SdkPopupTest extends SdkScreenTest {
     @Test
     public void popupsOpenAfterLoginAndAct() throws Exception {
         loginAsPlayer();
-        assertTrue(((ShadowWindowManagerImpl) Shadow.extract(game.getWindowManager())).getViews().stream()
-                .anyMatch(view -> view.findViewById(R.id.float_view_id) != null));
+        assertTrue(windows().stream().anyMatch(view -> view.findViewById(R.id.float_view_id) != null));
 
         SDKActivity image = AppHarness.openSdkScreen(game);
         image.findViewById(R.id.banner).performClick();
@@ -83,10 +77,6 @@ public class SdkPopupTest extends SdkScreenTest {
         assertNull(shadowOf(game).getNextStartedActivity());
     }
 
-    private List<View> windows() {
-        return ((ShadowWindowManagerImpl) Shadow.extract(game.getWindowManager())).getViews();
-    }
-
     private View bubble(String text) {
         return windows().stream().filter(v -> {
             TextView message = v.findViewById(R.id.com_gamota_txt_content_float_18_plus);
@@ -97,10 +87,10 @@ public class SdkPopupTest extends SdkScreenTest {
     @Test
     public void floatingBubblesFollowTheButtonAndEndWithIt() throws Exception {
         loginAsPlayer();
-        View button = windows().stream().filter(v -> v.findViewById(R.id.com_gamota_floating) != null).findFirst().get();
+        View inner = floatingButton();
+        View button = (View) inner.getParent();
         int right = game.getResources().getDisplayMetrics().widthPixels - 10;
         long now = SystemClock.uptimeMillis();
-        View inner = ((ViewGroup) button).getChildAt(0);
         inner.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         inner.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, right, 300, 0));
         inner.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, right, 300, 0));

@@ -2,6 +2,8 @@ package com.selrifen.v5;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.lanrivex.ythien.AppHarness;
@@ -11,6 +13,10 @@ import com.selrifen.v5.ui.SDKActivity;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.List;
 
 import shell.jni.C2Java;
 
@@ -43,6 +49,17 @@ public abstract class SdkScreenTest {
         C2Java.popupLogin();
         AppHarness.waitFor("the login screen", () -> shadowOf(game).peekNextStartedActivity() != null);
         return AppHarness.openSdkScreen(game);
+    }
+
+    /** The windows the SDK put over the game. */
+    protected List<View> windows() {
+        return ((ShadowWindowManagerImpl) Shadow.extract(game.getWindowManager())).getViews();
+    }
+
+    /** The floating SDK button, which the login put over the game. */
+    protected View floatingButton() {
+        return windows().stream().filter(v -> v.findViewById(R.id.com_gamota_floating) != null).findFirst()
+                .map(v -> ((ViewGroup) v).getChildAt(0)).get();
     }
 
     protected static void waitForAccount(String userName) throws Exception {
