@@ -47,7 +47,7 @@ public class GameManager {
 	 * new stage.
 	 */
 	public enum GameStatus {
-		INIT(0), COPY(0), DOWNLOAD_MEDIA(0), UPDATE(0), PLAYING(0);
+		INIT(GameContext.START), COPY(GameContext.START), DOWNLOAD_MEDIA(GameContext.START), UPDATE(GameContext.START), PLAYING(GameContext.START);
 
 		private int stage;
 
@@ -60,15 +60,15 @@ public class GameManager {
 		}
 
 		public boolean onGoing() {
-			return stage == 1;
+			return stage == GameContext.ONGOING;
 		}
 
 		public boolean isStrat() {
-			return stage == 0;
+			return stage == GameContext.START;
 		}
 
 		public boolean isFinish() {
-			return stage == 2;
+			return stage == GameContext.FINISH;
 		}
 
 	}
@@ -209,7 +209,7 @@ public class GameManager {
 		defaultDisplay.getMetrics(displayMetrics);
 		GameContext.WIDTH = displayMetrics.widthPixels;
 		GameContext.HEIGHT = displayMetrics.heightPixels;
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			try {
 				Point realSize = new Point();
 				// Any exception from the reflective getRealSize call is ignored, and the metrics
@@ -299,7 +299,7 @@ public class GameManager {
 		if (!hasFocus) {
 			return;
 		}
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			mGLSurfaceView.setSystemUiVisibility(
 					View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
 							| View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN

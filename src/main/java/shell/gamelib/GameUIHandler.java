@@ -36,11 +36,11 @@ public class GameUIHandler extends Handler
 		switch (msgcode) {
 		case MSG_KEY_DAILOG:
 			//对话框事件
-			DialogTipsManager.DialogEnum dailogType    = (DialogTipsManager.DialogEnum)param.get("dailogType");
+			DialogTipsManager.DialogEnum dailogType    = (DialogTipsManager.DialogEnum)param.get(GameContext.KEY_PARAM_DIALOG_TYPE);
 			String msgText = dailogType.getMessage();
 			//如果是更新提示 则需要在赋值下更新的文案
 			if(dailogType.equals(DialogTipsManager.DialogEnum.UPDATE)){
-				String updateSize = param.getString("updateSize");
+				String updateSize = param.getString(GameContext.KEY_PARAM_DIALOG_UPDATE_SIZE);
 				msgText = String.format(dailogType.getMessage(), updateSize);
 			}
 			
@@ -48,17 +48,17 @@ public class GameUIHandler extends Handler
 			break;
 		case MSG_KEY_COPY:
 			//拷贝事件
-			GameContext.GAME_STATUS.changeStage(1);
+			GameContext.GAME_STATUS.changeStage(GameContext.ONGOING);
 			gameCopy();
 			break;
 		case MSG_KEY_UPDATE:
 			//更新事件
-			GameContext.GAME_STATUS.changeStage(1);
+			GameContext.GAME_STATUS.changeStage(GameContext.ONGOING);
 			gameUpdate();
 			break;
 		case MSG_KEY_PLAY_RECORD:
 			//播放录音
-			String recordingPath = param.getString("recordingPath");
+			String recordingPath = param.getString(GameContext.KEY_PARAM_RECORDING_PATH);
 			GameSpeechManager.getInstance().playRecording(recordingPath);
 			break;
 		case MSG_KEY_RECORD_START:
@@ -71,7 +71,7 @@ public class GameUIHandler extends Handler
 			break;
 		case MSG_KEY_DOWNLOAD_MEDIA:
 			//下载视屏Res_Media资源
-			GameContext.GAME_STATUS.changeStage(1);
+			GameContext.GAME_STATUS.changeStage(GameContext.ONGOING);
 			downloadMedia();
 			break;
 		case MSG_KEY_PLAYRECORD_STOP:
@@ -82,7 +82,7 @@ public class GameUIHandler extends Handler
 			//播放视频
 			if(GameContext.VIDEO_VIEW == null)
 			{
-				String videoPath = (String)param.get("videoPath");
+				String videoPath = (String)param.get(GameContext.KEY_PARAM_VIDEO_PATH);
 				GameContext.VIDEO_VIEW = new Game3dVideo(GameContext.CONTEXT, videoPath);
 				GameContext.VIDEO_VIEW.playMedia();
 			}
@@ -117,7 +117,7 @@ public class GameUIHandler extends Handler
             {
             	notifyProgress(1,"progress_copy_tip",false);
             	executeCopy();
-            	GameContext.SHELL_SP.edit().putInt("versionNum", AppUtil.getVersionCode(GameContext.CONTEXT)).commit();    //记忆版本
+            	GameContext.SHELL_SP.edit().putInt(GameContext.KEY_SP_VERSION_NUM, AppUtil.getVersionCode(GameContext.CONTEXT)).commit();    //记忆版本
             	if(GameContext.isCdnMedia())
             	{
             		File file = new File(GameContext.PATH_SDCARD_RES_TEMP);
@@ -134,8 +134,8 @@ public class GameUIHandler extends Handler
             			if(copyResult != 0)
             			{
             				AppUtil.delete(file);
-            				GameContext.SHELL_SP.edit().putString("media1Md5", "0").commit();
-            				GameContext.SHELL_SP.edit().putString("media2Md5", "0").commit();
+            				GameContext.SHELL_SP.edit().putString(GameContext.KEY_SP_MEDIA1_MD5, "0").commit();
+            				GameContext.SHELL_SP.edit().putString(GameContext.KEY_SP_MEDIA2_MD5, "0").commit();
             				//拷贝失败需要从CDN下载
              				continueCheckDownloadMedia();
              				return;
@@ -183,11 +183,11 @@ public class GameUIHandler extends Handler
             	//下载到tmp目录
             	notifyProgress(6,"progress_download_media",false);
             	boolean downloaded = UpdateJava2C.downLoadMediaPak(2, GameContext.PATH_SDCARD_RES_TEMP) ;
-            	GameContext.GAME_STATUS.changeStage(2);
+            	GameContext.GAME_STATUS.changeStage(GameContext.FINISH);
             	//执行下copy; 下载或拷贝失败时提示重新下载
             	if(!downloaded || UpdateJava2C.copyMediaPak(GameContext.PATH_SDCARD_RES_TEMP, GameContext.PATH_SDCARD_RES) != 0)
             	{
-            		GameContext.HANDLER.sendMsg(MSG_KEY_DAILOG,"dailogType",DialogTipsManager.DialogEnum.UPDATE_CROSS_COPYMEDIA_FAILD);
+            		GameContext.HANDLER.sendMsg(MSG_KEY_DAILOG,GameContext.KEY_PARAM_DIALOG_TYPE,DialogTipsManager.DialogEnum.UPDATE_CROSS_COPYMEDIA_FAILD);
             		return;
             	}
             	continueCheckUpdate();
@@ -220,7 +220,7 @@ public class GameUIHandler extends Handler
 		GameContext.HANDLER.post(new Runnable() {
 			@Override
 			public void run() {
-				GameContext.WELCOM_AND_LOADING_VIEW.setProgressShow(5,"progressTip", AppUtil.getTextString("progress_check_update"));
+				GameContext.WELCOM_AND_LOADING_VIEW.setProgressShow(5,GameContext.KEY_PARAM_PROGRESS_TIP, AppUtil.getTextString("progress_check_update"));
 				GameContext.HANDLER.post(new Runnable() {
 					@Override
 					public void run()
@@ -261,7 +261,7 @@ public class GameUIHandler extends Handler
     					notifyProgress(2,"progress_resource_update",true);
         				result = UpdateJava2C.updateCrossResPak();
     				}else{
-    					GameContext.HANDLER.sendMsg(MSG_KEY_DAILOG,"dailogType",DialogTipsManager.DialogEnum.UPDATE_CROSS_COPYMEDIA_FAILD);
+    					GameContext.HANDLER.sendMsg(MSG_KEY_DAILOG,GameContext.KEY_PARAM_DIALOG_TYPE,DialogTipsManager.DialogEnum.UPDATE_CROSS_COPYMEDIA_FAILD);
     					return;
     				}
         			break;
@@ -281,7 +281,7 @@ public class GameUIHandler extends Handler
         				notifyProgress(2,"progress_resource_update_cross2",true);
         				result = UpdateJava2C.updateResPak();
     				}else{
-    					GameContext.HANDLER.sendMsg(MSG_KEY_DAILOG,"dailogType",DialogTipsManager.DialogEnum.UPDATE_CROSS_COPYMEDIA_FAILD);
+    					GameContext.HANDLER.sendMsg(MSG_KEY_DAILOG,GameContext.KEY_PARAM_DIALOG_TYPE,DialogTipsManager.DialogEnum.UPDATE_CROSS_COPYMEDIA_FAILD);
     					return;
     				}
         			break;
@@ -303,14 +303,14 @@ public class GameUIHandler extends Handler
         				} catch (Exception e) {
         					e.printStackTrace();
         					//解压失败，提示重试
-        					GameContext.HANDLER.sendMsg(MSG_KEY_DAILOG,"dailogType",DialogTipsManager.DialogEnum.UPDATE_FAILD);
+        					GameContext.HANDLER.sendMsg(MSG_KEY_DAILOG,GameContext.KEY_PARAM_DIALOG_TYPE,DialogTipsManager.DialogEnum.UPDATE_FAILD);
 						}
         				return;
         			}
         			break;
         		case UPDATE_PACKAGE:
         			notifyProgress(2,"progress_package_update",false);
-					basePath = GameContext.PATH_SDCARD_RES + "force.apk";
+					basePath = GameContext.PATH_SDCARD_RES + GameContext.S_FORCEAPK_NAME;
 					String forceId = AppUtil.getPackageName(GameContext.CONTEXT) + GameContext.CHANNEL_SUB;
 					result = UpdateJava2C.downLoadForcePak(forceId, basePath);
         			if(result == UpdateRelatedEnum.UPDATE_PACKAGE_GOTOURL.typeCode)
@@ -320,7 +320,7 @@ public class GameUIHandler extends Handler
         			if(result == UpdateRelatedEnum.RESULT_SUCCESS.typeCode)
         			{
         				//拉取成功后需要置状态
-        				GameContext.SHELL_SP.edit().putString("forceMd5", "pak download success").commit();
+        				GameContext.SHELL_SP.edit().putString(GameContext.KEY_SP_FORCE_MD5, "pak download success").commit();
         				AppUtil.installApk(GameContext.CONTEXT, basePath);
         				return;
         			}
@@ -332,14 +332,14 @@ public class GameUIHandler extends Handler
             	if(result == UpdateRelatedEnum.RESULT_FAILURE.typeCode)
             	{
             		//资源包更新失败，需要提示
-            		GameContext.HANDLER.sendMsg(MSG_KEY_DAILOG,"dailogType",DialogTipsManager.DialogEnum.UPDATE_FAILD);
+            		GameContext.HANDLER.sendMsg(MSG_KEY_DAILOG,GameContext.KEY_PARAM_DIALOG_TYPE,DialogTipsManager.DialogEnum.UPDATE_FAILD);
             		return;
             	}
             	
             	if(result == UpdateRelatedEnum.RESULT_DOWNLOAD_FILE_FAILURE.typeCode)
             	{
             		//资源包FILE_LIST文件下载失败，需要重试
-            		GameContext.HANDLER.sendMsg(MSG_KEY_DAILOG, "dailogType",DialogTipsManager.DialogEnum.UPDATE_CONTINUE_CHECK);
+            		GameContext.HANDLER.sendMsg(MSG_KEY_DAILOG, GameContext.KEY_PARAM_DIALOG_TYPE,DialogTipsManager.DialogEnum.UPDATE_CONTINUE_CHECK);
             		return;
             	}
             	
@@ -379,7 +379,7 @@ public class GameUIHandler extends Handler
     	}
     	else
     	{
-    		GameContext.HANDLER.sendMsg(MSG_KEY_UPDATE,"updateType",GameContext.UPDATE_TYPE);
+    		GameContext.HANDLER.sendMsg(MSG_KEY_UPDATE,GameContext.KEY_PARAM_UPDATE_TYPE,GameContext.UPDATE_TYPE);
     	}
 	}
 	
@@ -395,7 +395,7 @@ public class GameUIHandler extends Handler
 	    GameContext.HANDLER.post(new Runnable() {
 			@Override
 			public void run() {
-				GameContext.WELCOM_AND_LOADING_VIEW.setProgressShow(type,"progressTip", AppUtil.getTextString(tips),"showVersion",showVersion);
+				GameContext.WELCOM_AND_LOADING_VIEW.setProgressShow(type,GameContext.KEY_PARAM_PROGRESS_TIP, AppUtil.getTextString(tips),GameContext.KEY_PARAM_SHOW_VERSION,showVersion);
 			}
 		});
 	}

@@ -24,6 +24,7 @@ import shell.game3d.lib.Game3dRenderer;
 import shell.game3d.lib.Game3dSystemHelp;
 import shell.gamelib.GameContext;
 import shell.gamelib.GameManager;
+import shell.gamelib.GameUIHandler;
 import shell.support.AppUtil;
 import shell.support.ChannelInfo;
 import shell.support.DialogTipsManager;
@@ -90,8 +91,8 @@ public class C2Java {
 	public static void setMediaPakMD5(
 			String strValue1, String strValue2) {
 
-		GameContext.SHELL_SP.edit().putString("media1Md5", strValue1).commit();
-		GameContext.SHELL_SP.edit().putString("media2Md5", strValue2).commit();
+		GameContext.SHELL_SP.edit().putString(GameContext.KEY_SP_MEDIA1_MD5, strValue1).commit();
+		GameContext.SHELL_SP.edit().putString(GameContext.KEY_SP_MEDIA2_MD5, strValue2).commit();
 	}
 	public static void setRecordID(String strValue){
 
@@ -141,19 +142,19 @@ public class C2Java {
 	 * message to GameContext.HANDLER, and the handler does the work.
 	 */
 	public static void startRecording(){
-		GameContext.HANDLER.sendMsg (5);
+		GameContext.HANDLER.sendMsg (GameUIHandler.MSG_KEY_RECORD_START);
 	}
 	
 	public static void stopRecording(){
-		GameContext.HANDLER.sendMsg (6);
+		GameContext.HANDLER.sendMsg (GameUIHandler.MSG_KEY_RECORD_STOP);
 	}	
 	
 	public static void playRecording(String strRecordingPath){
-		GameContext.HANDLER.sendMsg (4, "recordingPath", strRecordingPath);
+		GameContext.HANDLER.sendMsg (GameUIHandler.MSG_KEY_PLAY_RECORD, GameContext.KEY_PARAM_RECORDING_PATH, strRecordingPath);
 	}
 
 	public static void StopSound(){
-		GameContext.HANDLER.sendMsg (8);
+		GameContext.HANDLER.sendMsg (GameUIHandler.MSG_KEY_PLAYRECORD_STOP);
 	}
 
 	/**
@@ -164,7 +165,7 @@ public class C2Java {
 		GameContext.HANDLER.post(new Runnable() {
 			public void run() {
 				Intent _intent = new Intent();
-				_intent.setAction("android.intent.action.VIEW");
+				_intent.setAction(Intent.ACTION_VIEW);
 				Uri content_url = Uri.parse(url);
 				_intent.setData(content_url);
 				GameContext.CONTEXT.startActivity(_intent);
@@ -242,7 +243,7 @@ public class C2Java {
 	public static void popupLogin() {
 
 		if (GameContext.SDK_INIT_FAIL) {
-			GameContext.HANDLER.sendMsg (1, "dailogType", DialogTipsManager.DialogEnum.SDK_INIT_FAIL);
+			GameContext.HANDLER.sendMsg (GameUIHandler.MSG_KEY_DAILOG, GameContext.KEY_PARAM_DIALOG_TYPE, DialogTipsManager.DialogEnum.SDK_INIT_FAIL);
 			return;
 		}
 		if (GameContext.SDK_INIT_SUCCESS) {
@@ -401,7 +402,7 @@ public class C2Java {
 		}
 		else {
 			MEDIA_START_TIME = curTime;
-			GameContext.HANDLER.sendMsg (9, "videoPath", strPath);
+			GameContext.HANDLER.sendMsg (GameUIHandler.MSG_KEY_PLAYVIDEO, GameContext.KEY_PARAM_VIDEO_PATH, strPath);
 		}
 	}
 

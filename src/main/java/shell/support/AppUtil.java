@@ -194,7 +194,7 @@ public class AppUtil {
 		StatFs stat = new StatFs(path);
 		long sectorSize;
 		long availableSectors;
-		if(Build.VERSION.SDK_INT>=18){
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN_MR2){
 			sectorSize = stat.getBlockSizeLong();
 			availableSectors = stat.getAvailableBlocksLong();
 		}else{
@@ -661,7 +661,7 @@ public class AppUtil {
 		int brightness=0;
 		try
 		{
-			brightness = Settings.System.getInt(localContentResolver, "screen_brightness");
+			brightness = Settings.System.getInt(localContentResolver, Settings.System.SCREEN_BRIGHTNESS);
 		}catch (Exception e){
 			e.printStackTrace();
 		}

@@ -53,7 +53,7 @@ public class PermissionsManager {
 	}
 
 	private static boolean allGranted(Context context) {
-		if (Build.VERSION.SDK_INT < 23) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			return true;
 		}
 		for (String permission : PERMISSIONS) {

@@ -364,7 +364,7 @@ public final class Floating18Plus extends FrameLayout {
 
         // szWindow receives the display size in pixels. It is read once here, and the edge
         // snapping and vertical clamping below rely on it.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             windowManager.getDefaultDisplay().getSize(szWindow);
         } else {
             int w = windowManager.getDefaultDisplay().getWidth();
