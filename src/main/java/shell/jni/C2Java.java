@@ -180,7 +180,7 @@ public class C2Java {
 	 * to Long.MAX_VALUE.
 	 */
 	public static void limitframe(int frame, float brightness) {
-		Game3dRenderer.sAnimationInterval = (long) ((1.0 / (long) frame) * 1000000000);
+		Game3dRenderer.sAnimationInterval = (long) ((1.0 / frame) * 1000000000);
 		AppUtil.setBrightness (GameContext.CONTEXT, brightness);
 	}
 	

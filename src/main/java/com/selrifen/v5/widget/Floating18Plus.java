@@ -422,7 +422,7 @@ public final class Floating18Plus extends FrameLayout {
                             if ((x_cord >= x_bound_left && x_cord <= x_bound_right) && y_cord >= y_bound) {
                                 inBounded = true;
                                 int x_cordFB = (szWindow.x / 2);
-                                int y_cordFB = (int) (szWindow.y + (getStatusBarHeight()));
+                                int y_cordFB = szWindow.y + getStatusBarHeight();
                                 lp.x = x_cordFB + (Math.abs(floatingButton.getWidth())) / 2;
                                 lp.y = y_cordFB + (Math.abs(floatingButton.getHeight())) / 2;
 

@@ -203,9 +203,9 @@ public final class FloatingButton extends FrameLayout {
 					PixelFormat.TRANSLUCENT);
 
 			ivFloating = LayoutInflater.from(mActivity).inflate(R.layout.com_gamota_view_float_sdk,null);
-			notiInboxUnread = (TextView) ivFloating.findViewById(R.id.com_gamota_unread_badge);
+			notiInboxUnread = ivFloating.findViewById(R.id.com_gamota_unread_badge);
 
-			ivButton = (ImageView) ivFloating.findViewById(R.id.com_gamota_floating);
+			ivButton = ivFloating.findViewById(R.id.com_gamota_floating);
 			// A configured icon URL is loaded with the bundled drawable as placeholder; without
 			// one the bundled drawable is loaded directly.
 			if (!TextUtils.isEmpty(preferenceHelper.getFloatSDKIcon())) {
@@ -384,10 +384,10 @@ public final class FloatingButton extends FrameLayout {
 			SelriFenTracking.getInstance().init(mActivity).trackOpenNotiSDKButton();
 			getScreenSize();
 			mContentView = LayoutInflater.from(mActivity).inflate(R.layout.com_gamota_content_view_float_sdk,null);
-			TextView txt = (TextView) mContentView.findViewById(R.id.com_gamota_txt_content_float_18_plus);
+			TextView txt = mContentView.findViewById(R.id.com_gamota_txt_content_float_18_plus);
 			// The message is rendered as HTML markup.
 			txt.setText(Html.fromHtml(msgs));
-			RelativeLayout viewMain = (RelativeLayout) mContentView.findViewById(R.id.viewMain);
+			RelativeLayout viewMain = mContentView.findViewById(R.id.viewMain);
 
 			// Backgrounds and margins mirror by side: the 15 dp margin sits on the edge nearer the
 			// button.

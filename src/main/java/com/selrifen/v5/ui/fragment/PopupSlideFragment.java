@@ -128,11 +128,11 @@ public class PopupSlideFragment extends BaseFragment {
         EventBus.getDefault().register(this);
 
 
-        mPager = (ViewPager) ButterKnife.findById(mParent, R.id.com_gamota_pager);
-        indicator = (CirclePageIndicator) ButterKnife.findById(mParent, R.id.com_gamota_indicator);
-        btnClose = (ImageButton) ButterKnife.findById(mParent, R.id.com_gamota_btnClose);
-        progressBar = (ProgressBar) ButterKnife.findById(mParent, R.id.com_gamota_progress_bar);
-        layoutViewpager = (RelativeLayout) ButterKnife.findById(mParent, R.id.com_gamota_layout_viewpager);
+        mPager = ButterKnife.findById(mParent, R.id.com_gamota_pager);
+        indicator = ButterKnife.findById(mParent, R.id.com_gamota_indicator);
+        btnClose = ButterKnife.findById(mParent, R.id.com_gamota_btnClose);
+        progressBar = ButterKnife.findById(mParent, R.id.com_gamota_progress_bar);
+        layoutViewpager = ButterKnife.findById(mParent, R.id.com_gamota_layout_viewpager);
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -141,7 +141,7 @@ public class PopupSlideFragment extends BaseFragment {
             }
         });
 
-        checkBoxShowToday = (CheckBox) ButterKnife.findById(mParent, R.id.com_gamota_checkbox_show_today);
+        checkBoxShowToday = ButterKnife.findById(mParent, R.id.com_gamota_checkbox_show_today);
 
         // Must run after the views above are found, since it sets the pager, indicator and
         // checkbox.

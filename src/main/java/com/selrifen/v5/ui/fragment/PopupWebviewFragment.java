@@ -81,14 +81,14 @@ public class PopupWebviewFragment extends BaseWebViewFragment implements View.On
 
         // mWebView, mProgressBar and btnBack are base-class fields and are set here before
         // initWebView runs below.
-        mWebView = (WebView) ButterKnife.findById(mParent, R.id.webView);
-        mProgressBar = (ProgressBar) ButterKnife.findById(mParent, R.id.progressBar);
-        btnClose = (ImageButton) ButterKnife.findById(mParent, R.id.com_gamota_btnClose);
-        btnBack = (Button) ButterKnife.findById(mParent, R.id.btnBack);
+        mWebView = ButterKnife.findById(mParent, R.id.webView);
+        mProgressBar = ButterKnife.findById(mParent, R.id.progressBar);
+        btnClose = ButterKnife.findById(mParent, R.id.com_gamota_btnClose);
+        btnBack = ButterKnife.findById(mParent, R.id.btnBack);
 
         btnClose.setOnClickListener(this);
 
-        checkBoxShowToday = (CheckBox) ButterKnife.findById(mParent, R.id.com_gamota_checkbox_show_today);
+        checkBoxShowToday = ButterKnife.findById(mParent, R.id.com_gamota_checkbox_show_today);
 
         // setup data
         if (!TextUtils.isEmpty(jsonStringData)) {

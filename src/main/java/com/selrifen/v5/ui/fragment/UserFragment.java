@@ -116,27 +116,27 @@ public class UserFragment extends BaseFragment implements TabHost.OnTabChangeLis
         EventBus.getDefault().register(this);
         networkOperator = NetworkOperator.getInstance().init(getContext());
 
-        btnTabUserInfo = (Button) ButterKnife.findById(mParent, R.id.btnTabUserInfo);
-        btnTabInbox = (Button) ButterKnife.findById(mParent, R.id.btnTabInbox);
-        inboxLayout = (RelativeLayout) ButterKnife.findById(mParent, R.id.com_gamota_view_tab_inbox);
-        infomationLayout = (RelativeLayout) ButterKnife.findById(mParent, R.id.com_gamota_view_tab_infomation);
-        icLayout = (RelativeLayout) ButterKnife.findById(mParent, R.id.com_gamota_view_tab_ic);
-        btnTabNews = (Button) ButterKnife.findById(mParent, R.id.btnTabNews);
-        btnTabIC = (Button) ButterKnife.findById(mParent, R.id.btnTabInviteCode);
-        btnTabSupport = (Button) ButterKnife.findById(mParent, R.id.btnTabSupport);
-        btnLogout = (Button) ButterKnife.findById(mParent, R.id.btnLogout);
+        btnTabUserInfo = ButterKnife.findById(mParent, R.id.btnTabUserInfo);
+        btnTabInbox = ButterKnife.findById(mParent, R.id.btnTabInbox);
+        inboxLayout = ButterKnife.findById(mParent, R.id.com_gamota_view_tab_inbox);
+        infomationLayout = ButterKnife.findById(mParent, R.id.com_gamota_view_tab_infomation);
+        icLayout = ButterKnife.findById(mParent, R.id.com_gamota_view_tab_ic);
+        btnTabNews = ButterKnife.findById(mParent, R.id.btnTabNews);
+        btnTabIC = ButterKnife.findById(mParent, R.id.btnTabInviteCode);
+        btnTabSupport = ButterKnife.findById(mParent, R.id.btnTabSupport);
+        btnLogout = ButterKnife.findById(mParent, R.id.btnLogout);
 
 
-        tabHost = (TabHost) ButterKnife.findById(mParent, R.id.tabhost);
-        notiInboxUnread = (TextView) ButterKnife.findById(mParent, R.id.com_gamota_noti_inbox_unread);
+        tabHost = ButterKnife.findById(mParent, R.id.tabhost);
+        notiInboxUnread = ButterKnife.findById(mParent, R.id.com_gamota_noti_inbox_unread);
 
-        frTabVertical = (FrameLayout) ButterKnife.findById(mParent, R.id.frTabVertical);
-        iconBtnInbox = (ImageButton) ButterKnife.findById(mParent, R.id.com_gamota_icon_btn_inbox);
-        iconBtnUserInfo = (ImageButton) ButterKnife.findById(mParent, R.id.com_gamota_icon_btn_user_info);
-        iconBtnInfomation = (ImageButton) ButterKnife.findById(mParent, R.id.com_gamota_icon_btn_infomation);
-        iconBtnIC = (ImageButton) ButterKnife.findById(mParent, R.id.com_gamota_icon_btn_ic);
-        iconBtnSupport = (ImageButton) ButterKnife.findById(mParent, R.id.com_gamota_icon_btn_support);
-        newsUnreadDot = (ImageView) ButterKnife.findById(mParent, R.id.com_gamota_news_unread);
+        frTabVertical = ButterKnife.findById(mParent, R.id.frTabVertical);
+        iconBtnInbox = ButterKnife.findById(mParent, R.id.com_gamota_icon_btn_inbox);
+        iconBtnUserInfo = ButterKnife.findById(mParent, R.id.com_gamota_icon_btn_user_info);
+        iconBtnInfomation = ButterKnife.findById(mParent, R.id.com_gamota_icon_btn_infomation);
+        iconBtnIC = ButterKnife.findById(mParent, R.id.com_gamota_icon_btn_ic);
+        iconBtnSupport = ButterKnife.findById(mParent, R.id.com_gamota_icon_btn_support);
+        newsUnreadDot = ButterKnife.findById(mParent, R.id.com_gamota_news_unread);
 
 
         initTabHost();

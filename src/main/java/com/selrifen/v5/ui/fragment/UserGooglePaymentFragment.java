@@ -131,7 +131,7 @@ public class UserGooglePaymentFragment extends BaseFragment implements View.OnCl
 		packagesItem = ButterKnife.findById(mParent, R.id.packagesItem);
 		btnClose = ButterKnife.findById(mParent, R.id.com_gamota_button_close);
 		progressBar = ButterKnife.findById(mParent, R.id.progressBar);
-		btnUpdateUserInfo = (Button)ButterKnife.findById(mParent, R.id.com_gamota_button_update_info_user);
+		btnUpdateUserInfo = ButterKnife.findById(mParent, R.id.com_gamota_button_update_info_user);
 
 		// Notifies the game's callback, if one is set, before finishing the activity, so the game
 		// learns the payment view was closed.
