@@ -177,8 +177,7 @@ public class GameManager {
 	public ViewGroup getRootView(Activity activity) {
 		// Returns the parent of the android.R.id.content frame, one level above the app's content.
 		View contentParent = activity.findViewById(android.R.id.content);
-		ViewGroup rootView = (ViewGroup) contentParent.getParent();
-		return rootView;
+		return (ViewGroup) contentParent.getParent();
 	}
 
 	/**

@@ -257,9 +257,8 @@ public class GameSpeechManager {
 		// 1.停止播放 2.停止录音
 		audioRecord.stopPlayingAudioRecording();
 		audioRecord.stopRecordingAudio();
-		String _path = arc_audio_path;
 		// 上传录音文件
-		ArcVoice.getInstance().uploadArcAudioFile(_path);
+		ArcVoice.getInstance().uploadArcAudioFile(arc_audio_path);
 		// The duration in milliseconds is the time since startRecording. Example: a start at 1000
 		// and a stop at 4500 gives 3500.
 		audioLength = (int) (System.currentTimeMillis() - record_time_start);

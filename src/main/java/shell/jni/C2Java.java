@@ -166,8 +166,7 @@ public class C2Java {
 			public void run() {
 				Intent _intent = new Intent();
 				_intent.setAction(Intent.ACTION_VIEW);
-				Uri content_url = Uri.parse(url);
-				_intent.setData(content_url);
+				_intent.setData(Uri.parse(url));
 				GameContext.CONTEXT.startActivity(_intent);
 				GameContext.CONTEXT.finish();
 			}
@@ -221,8 +220,7 @@ public class C2Java {
 
 		ConnectivityManager manager = (ConnectivityManager) GameContext.CONTEXT
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = null;
-		info = manager.getActiveNetworkInfo();
+		NetworkInfo info = manager.getActiveNetworkInfo();
 
 		if (info != null && info.isConnected()) {
 			if (info.getType() == ConnectivityManager.TYPE_WIFI) {
@@ -322,20 +320,12 @@ public class C2Java {
 	}
 
 
-	/**
-	 * The parameters are copied into final locals because the anonymous Runnable can only capture
-	 * final variables.
-	 */
-	public static void enterGameSucess(String roleId, String roleName, String serverId, String serverName,
+	public static void enterGameSucess(final String roleId, final String roleName, final String serverId, final String serverName,
 			final int roleLevel, final int vipLevel) {
-		final String roleID = roleId;
-		final String servID = serverId;
-		final String roleNAME = roleName;
-		final String servNAME = serverName;
 
 		GameContext.HANDLER.post(new Runnable() {
 			public void run() {
-				GameContext.SDK.enterGameSucess(GameContext.CONTEXT, roleID, roleNAME, servID, servNAME, roleLevel, vipLevel);
+				GameContext.SDK.enterGameSucess(GameContext.CONTEXT, roleId, roleName, serverId, serverName, roleLevel, vipLevel);
 			}
 		});
 

@@ -90,9 +90,7 @@ public class AppUtil {
     public static String getAppName(Context mContext){
     	
     	ApplicationInfo applicationInfo = mContext.getApplicationInfo();
-    	String name = applicationInfo.loadLabel(mContext.getPackageManager()).toString();
-    	
-    	return name;
+    	return applicationInfo.loadLabel(mContext.getPackageManager()).toString();
     }
     
 	 public static String getVersionName(Context context){

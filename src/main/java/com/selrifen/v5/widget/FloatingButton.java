@@ -151,8 +151,7 @@ public final class FloatingButton extends FrameLayout {
 				// width of 1080 the window starts at x = 1020, so only its first 60 pixels stay
 				// visible.
 				display.getRealMetrics(metrics);
-				int widthPixels = metrics.widthPixels;
-				lpWindowManager.x = widthPixels - 60;
+				lpWindowManager.x = metrics.widthPixels - 60;
 			}
 			windowManager.updateViewLayout(floatingButton, lpWindowManager);
 
@@ -313,8 +312,7 @@ public final class FloatingButton extends FrameLayout {
 						if (errorCode == 0) {
 							String data = jsonObject.getString("data");
 							if (!TextUtils.isEmpty(data)) {
-								Gson gson = new Gson();
-								InboxData inboxData = gson.fromJson(data, InboxData.class);
+								InboxData inboxData = new Gson().fromJson(data, InboxData.class);
 								setupInboxUnread(inboxData.getTotal_unread());
 							}
 						}

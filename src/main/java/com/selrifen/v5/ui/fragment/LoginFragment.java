@@ -131,8 +131,7 @@ public class LoginFragment extends BaseFragment implements FacebookCallback<Logi
 
 
     public static LoginFragment newInstance() {
-        LoginFragment instance = new LoginFragment();
-        return instance;
+        return new LoginFragment();
     }
 
     @Override
@@ -743,8 +742,7 @@ public class LoginFragment extends BaseFragment implements FacebookCallback<Logi
                 // The scope string asks for profile and email access. IOException and
                 // GoogleAuthException are logged, and the method returns null after any of the
                 // three catches.
-                String token = GoogleAuthUtil.getToken(mContext, email, "oauth2:profile email");
-                return token;
+                return GoogleAuthUtil.getToken(mContext, email, "oauth2:profile email");
             } catch (IOException e) {
                 Log.e(TAG, e.getMessage());
             } catch (UserRecoverableAuthException e) {

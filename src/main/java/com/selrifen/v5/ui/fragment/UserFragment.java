@@ -195,9 +195,7 @@ public class UserFragment extends BaseFragment implements TabHost.OnTabChangeLis
         }else {
             notiInboxUnread.setVisibility(View.GONE);
         }
-        String tempInboxUnread = String.valueOf(infoUnread);
-        tempInboxUnread = infoUnread > 99 ? "99+" : tempInboxUnread;
-        notiInboxUnread.setText(tempInboxUnread);
+        notiInboxUnread.setText(infoUnread > 99 ? "99+" : String.valueOf(infoUnread));
     }
 
     @Subscriber(tag = "DisplayInboxUnread")

@@ -30,8 +30,7 @@ public class UserSupportFragment extends BaseFragment {
 	private GamotaPreferencesHelper preferenceHelper;
 
 	public static UserSupportFragment NewInstance() {
-		UserSupportFragment fragment = new UserSupportFragment();
-		return fragment;
+		return new UserSupportFragment();
 	}
 
 	@Override
