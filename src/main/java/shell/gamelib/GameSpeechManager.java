@@ -56,8 +56,8 @@ public class GameSpeechManager {
 	private ArcVoice.AudioRecorder audioRecord;
 	private int audioLength;
 	private String audioText = "";
-	private final int errorCode1 = 1;
-	private final int errorCode2 = 2;
+	private final int recordErrorCode = 1;
+	private final int playErrorCode = 2;
 	private final int errorCode3 = 3;
 	private final int errorCode4 = 4;
 	private final int errorCode5 = 5;
@@ -87,7 +87,7 @@ public class GameSpeechManager {
 		public void onAudioRecordingFailed(String filePath, ArcError argError) {
 			String _msg = String.format("filePath:%s; argError:%s", filePath, argError.name());
 
-			recordingError(errorCode1, _msg);
+			recordingError(recordErrorCode, _msg);
 		}
 
 		// PlayRecord 播放成功
@@ -114,7 +114,7 @@ public class GameSpeechManager {
 		@Override
 		public void onAudioPlaybackFailed(String filePath, ArcError argError) {
 			String _msg = String.format("filePath:%s; argError:%s", filePath, argError.name());
-			recordingError(errorCode2, _msg);
+			recordingError(playErrorCode, _msg);
 			// A failed playback ends like a finished one: its entry goes and music may resume.
 			onAudioPlaybackFinished(filePath, false);
 		}
@@ -144,7 +144,7 @@ public class GameSpeechManager {
 		@Override
 		public void onAudioFileUploadFailure(String filePath, ArcError argError) {
 			String _msg = String.format("filePath:%s; argError:%s", filePath, argError.name());
-			recordingError(errorCode1, _msg);
+			recordingError(recordErrorCode, _msg);
 			// Uses the Activity stored by register.
 			Toast.makeText(context, AppUtil.getTextString("toast_record_upload_fial"), Toast.LENGTH_SHORT).show();
 		}
@@ -164,10 +164,10 @@ public class GameSpeechManager {
 		}
 
 		@Override
-		public void onAudioFileDownloadFailure(String argRemoteURL, String argLocalFile, ArcError arg2,
+		public void onAudioFileDownloadFailure(String argRemoteURL, String argLocalFile, ArcError argError,
 				Exception argException) {
 			String msg = argException.getMessage();
-			recordingError(errorCode2, msg);
+			recordingError(playErrorCode, msg);
 
 			GameManager.getInstance().runOnGLThread(new Runnable() {
 				@Override

@@ -225,10 +225,10 @@ public class AppUtil {
         	return;
         }
         
-        String[] tem = getTextString("delete").split(",");
-		for (int i = 0; i < tem.length; i++) {
-			if (tem[i].length() != 0) {
-				delete(new File(res_path + tem[i]));
+        String[] deleteNames = getTextString("delete").split(",");
+		for (int i = 0; i < deleteNames.length; i++) {
+			if (deleteNames[i].length() != 0) {
+				delete(new File(res_path + deleteNames[i]));
 			}
 		}
 		

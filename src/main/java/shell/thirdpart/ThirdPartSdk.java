@@ -47,8 +47,8 @@ public interface ThirdPartSdk {
 	 */
 	boolean handleActivityResult(int requestCode, int resultCode, Intent data);
 
-	void enterGameSucess(final Activity activity, String cpShortName, String serverId,
-			String roleId, String roleName, int roleLevel, int vip);
+	void enterGameSucess(final Activity activity, String roleId, String roleName,
+			String serverId, String serverName, int roleLevel, int vip);
 
 
 	void fbShareLink(String category, String contentUrl, String ImageUrl, String description,

@@ -92,9 +92,9 @@ public class AppvnSDK implements ThirdPartSdk {
     }
 
     @Override
-    public void pay(Activity activity, String payProductId, String payProductName, int payPrice, String getulateuserId, int cent) {
+    public void pay(Activity activity, String payProductId, String payProductName, int payPrice, String extra, int serverId) {
         // The two calls run in sequence and only the first receives the product id; name, price,
-        // user id and cent are never used.
+        // extra and server id are never used.
         SelriFen.getInstance().showPaymentViewWithPackageID(payProductId);
         SelriFen.getInstance().showPaymentView();
     }
@@ -109,7 +109,7 @@ public class AppvnSDK implements ThirdPartSdk {
     }
 
     @Override
-    public boolean handleActivityResult(int arg0, int arg1, Intent arg2) {
+    public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
         // Returning false makes MainActivity skip super.onActivityResult, and onActivityResult
         // here is empty, so activity results are not handled.
         return false;
@@ -140,7 +140,7 @@ public class AppvnSDK implements ThirdPartSdk {
     }
 
     @Override
-    public void onActivityResult(Activity activity, int arg0, int arg1, Intent arg2) {
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
 
     }
 

@@ -123,15 +123,15 @@ public class MainActivity extends Activity
     }
 
     @Override
-    protected void onActivityResult(int arg0, int arg1, Intent arg2)
+    protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         // super.onActivityResult runs only when the SDK claims the result; AppvnSDK always returns
         // false, so it is skipped, while sdk.onActivityResult is always called.
-        if (sdk.handleActivityResult(arg0, arg1, arg2))
+        if (sdk.handleActivityResult(requestCode, resultCode, data))
         {
-            super.onActivityResult(arg0, arg1, arg2);
+            super.onActivityResult(requestCode, resultCode, data);
         }
-        sdk.onActivityResult(this, arg0, arg1, arg2);
+        sdk.onActivityResult(this, requestCode, resultCode, data);
     }
 
     @Override
@@ -157,8 +157,8 @@ public class MainActivity extends Activity
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, String[] p, int[] r) {
-        super.onRequestPermissionsResult(requestCode, p, r);
-        PermissionsManager.onRequestPermissionsResult(this, requestCode, p, r );
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionsManager.onRequestPermissionsResult(this, requestCode, permissions, grantResults );
     }
 }

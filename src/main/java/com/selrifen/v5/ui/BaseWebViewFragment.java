@@ -97,8 +97,8 @@ public abstract class BaseWebViewFragment extends Fragment {
                     if (uri.getScheme().equals("fb" + Util.getFacebookAppId(mContext))) {
                         String phonestr = uri.getQueryParameter("gmoSDKPhone");
                         String signature = uri.getQueryParameter("gmoSDKSign");
-                        String md5string = Util.SHA1(phonestr + "|SIGN_SALT_PLACEHOLDER");
-                        if (md5string.equals(signature)) {
+                        String sha1string = Util.SHA1(phonestr + "|SIGN_SALT_PLACEHOLDER");
+                        if (sha1string.equals(signature)) {
                             encryptedPreferences.edit()
                                     .putString("phonestr", phonestr)
                                     .apply();

@@ -340,33 +340,33 @@ public final class FloatingButton extends FrameLayout {
 	public void showNoti(){
 		// The message is re-read on every tick, so changed preference text shows on the next run,
 		// and an empty message skips the tick.
-		Runnable thread = () -> {
-			String getMessage = preferenceHelper.getFloatButtonMsg();
-			if(!getMessage.isEmpty()){
-				float getX = lpWindowManager.x;
+		Runnable task = () -> {
+			String message = preferenceHelper.getFloatButtonMsg();
+			if(!message.isEmpty()){
+				float x = lpWindowManager.x;
 				// A coordinate of 0 is replaced by the defaults; since xDefault is 0, only y
 				// changes in practice, to 100.
-				if(getX == 0.0){
-					getX = xDefault;
+				if(x == 0.0){
+					x = xDefault;
 				}
 
-				float getY = lpWindowManager.y;
-				if(getY == 0.0){
-					getY=yDefault;
+				float y = lpWindowManager.y;
+				if(y == 0.0){
+					y=yDefault;
 				}
 
-				float finalGetX = getX;
-				float finalGetY = getY;
+				float finalX = x;
+				float finalY = y;
 
 				// Window changes must happen on the UI thread, so the bubble is built through
 				// runOnUiThread with an empty type.
-				mActivity.runOnUiThread(() -> contentView((int) finalGetX, (int) finalGetY,getMessage,""));
+				mActivity.runOnUiThread(() -> contentView((int) finalX, (int) finalY,message,""));
 			}
 		};
 		int interval = preferenceHelper.getFloatButtonMsgInterval();
 		// First run happens immediately; later runs follow the stored interval in seconds, which
 		// must be positive.
-		notiScheduler.scheduleAtFixedRate(thread, 0, interval, TimeUnit.SECONDS);
+		notiScheduler.scheduleAtFixedRate(task, 0, interval, TimeUnit.SECONDS);
 	}
 
 	private void getScreenSize() {

@@ -68,9 +68,9 @@ public class BrowserFragment extends BaseWebViewFragment {
         bundle.putString("url", url);
         bundle.putString("title", title);
         bundle.putBoolean("canClose", canClose);
-        BrowserFragment webviewFragment = new BrowserFragment();
-        webviewFragment.setArguments(bundle);
-        return webviewFragment;
+        BrowserFragment browserFragment = new BrowserFragment();
+        browserFragment.setArguments(bundle);
+        return browserFragment;
     }
 
     @Override

@@ -119,7 +119,7 @@ public class LoginFragment extends BaseFragment implements FacebookCallback<Logi
      */
     private String loginType = "login_appota";
 
-    private ImageView imgLog18;
+    private ImageView imgLogo18;
 
 
 
@@ -171,7 +171,7 @@ public class LoginFragment extends BaseFragment implements FacebookCallback<Logi
         btnRegister = ButterKnife.findById(mParent, R.id.com_gamota_button_register);
         tvPrivacy = ButterKnife.findById(mParent, R.id.com_gamota_privacy);
         btnClose = ButterKnife.findById(mParent, R.id.com_gamota_btn_close);
-        imgLog18 = ButterKnife.findById(mParent, R.id.com_gamota_logo18);
+        imgLogo18 = ButterKnife.findById(mParent, R.id.com_gamota_logo18);
 
 
         btnClose.setOnClickListener(onClickListenerClose);
@@ -217,12 +217,12 @@ public class LoginFragment extends BaseFragment implements FacebookCallback<Logi
         if (!preferenceHelper.getOptionQuickLogin()) {
             btnPlayNow.setVisibility(View.GONE);
         }
-        imgLog18.setVisibility(View.GONE);
+        imgLogo18.setVisibility(View.GONE);
         // The age-rating logo appears only when its status flag is set, and Picasso loads it from
         // the stored image address.
         if (preferenceHelper.get18LogoStatus()) {
-            imgLog18.setVisibility(View.VISIBLE);
-            Picasso.with(mContext).load(preferenceHelper.get18LogoImage()).into(imgLog18);
+            imgLogo18.setVisibility(View.VISIBLE);
+            Picasso.with(mContext).load(preferenceHelper.get18LogoImage()).into(imgLogo18);
         }
     }
 

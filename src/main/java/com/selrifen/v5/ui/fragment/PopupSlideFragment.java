@@ -46,11 +46,11 @@ public class PopupSlideFragment extends BaseFragment {
 
 
     // the fragment initialization parameters
-    private static final String ARG_PARAM1 = "jsonStringData";
+    private static final String ARG_JSON_STRING_DATA = "jsonStringData";
     /**
      * Argument keys shared by newInstance and onCreate.
      */
-    private static final String ARG_PARAM2 = "actionType";
+    private static final String ARG_ACTION_TYPE = "actionType";
 
     ViewPager mPager;
     CirclePageIndicator indicator;
@@ -88,15 +88,15 @@ public class PopupSlideFragment extends BaseFragment {
      * Use this factory method to create a new instance of
      * this fragment using the provided parameters.
      *
-     * @param param1 Parameter 1.
-     * @param param2 Parameter 2.
+     * @param jsonStringData the popup's JSON data.
+     * @param actionType the popup type.
      * @return A new instance of fragment PopupSlideFragment.
      */
-    public static PopupSlideFragment newInstance(String param1, String param2) {
+    public static PopupSlideFragment newInstance(String jsonStringData, String actionType) {
         PopupSlideFragment fragment = new PopupSlideFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
-        args.putString(ARG_PARAM2, param2);
+        args.putString(ARG_JSON_STRING_DATA, jsonStringData);
+        args.putString(ARG_ACTION_TYPE, actionType);
         fragment.setArguments(args);
         return fragment;
     }
@@ -115,8 +115,8 @@ public class PopupSlideFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            jsonStringData = getArguments().getString(ARG_PARAM1);
-            actionType = getArguments().getString(ARG_PARAM2);
+            jsonStringData = getArguments().getString(ARG_JSON_STRING_DATA);
+            actionType = getArguments().getString(ARG_ACTION_TYPE);
         }
     }
 

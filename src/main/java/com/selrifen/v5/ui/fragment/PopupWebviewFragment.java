@@ -57,9 +57,9 @@ public class PopupWebviewFragment extends BaseWebViewFragment implements View.On
         Bundle bundle = new Bundle();
         bundle.putString("jsonStringData", jsonStringData);
         bundle.putString("actionType", actionType);
-        PopupWebviewFragment popupImageFragment = new PopupWebviewFragment();
-        popupImageFragment.setArguments(bundle);
-        return popupImageFragment;
+        PopupWebviewFragment popupWebviewFragment = new PopupWebviewFragment();
+        popupWebviewFragment.setArguments(bundle);
+        return popupWebviewFragment;
     }
 
     @Override
