@@ -86,14 +86,14 @@ public abstract class BaseWebViewFragment extends Fragment {
                     Util.openDefaultBrowser(getContext(), url);
                     getActivity().finish();
                 } else {
+                    Uri uri = Uri.parse(url);
                     // The page bridge is for the first page's site: web links elsewhere open in
                     // the default browser, as in fullscreen mode.
-                    if (!isHtml && url.startsWith("http") && !TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(firstUrl).getHost())) {
+                    if (!isHtml && url.startsWith("http") && !TextUtils.equals(uri.getHost(), Uri.parse(firstUrl).getHost())) {
                         Util.openDefaultBrowser(getContext(), url);
                         return true;
                     }
                     view.loadUrl(url);
-                    Uri uri = Uri.parse(url);
                     if (uri.getScheme().equals("fb" + Util.getFacebookAppId(mContext))) {
                         String phonestr = uri.getQueryParameter("gmoSDKPhone");
                         String signature = uri.getQueryParameter("gmoSDKSign");
